@@ -1,0 +1,22 @@
+package com.dorsalia.fsci;
+
+import android.content.Context;
+import android.telephony.PhoneStateListener;
+
+/**
+ * Holds the given context; every call-state change just goes to the superclass.
+ */
+public class PhoneCallStateListener extends PhoneStateListener {
+	private Context contxt;
+
+	public PhoneCallStateListener(Context ctx) {
+		contxt = ctx;
+	}
+
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber) {
+		switch (state) {
+		}
+		super.onCallStateChanged(state, incomingNumber);
+	}
+}
