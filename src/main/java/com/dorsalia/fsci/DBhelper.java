@@ -67,7 +67,11 @@ public class DBhelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase myDataBase) {
-
+		myDataBase.execSQL("CREATE TABLE " + TABLE_NAME + " (_id INTEGER PRIMARY KEY, contact_no TEXT,"
+				+ " default_image_uri TEXT, anim_image_uri1 TEXT, anim_image_uri2 TEXT, anim_image_uri3 TEXT,"
+				+ " anim_image_uri4 TEXT, anim_image_uri5 TEXT, video_uri TEXT, contactimagerotation INTEGER DEFAULT 0,"
+				+ " isAnimation INTEGER DEFAULT 0, isVideoPlay INTEGER DEFAULT 0, isBlock INTEGER DEFAULT 0,"
+				+ " isFSCIEnable INTEGER DEFAULT 1, ThemeNo INTEGER DEFAULT 0, AnimationNo INTEGER DEFAULT 0)");
 	}
 
 	@Override

@@ -1,0 +1,106 @@
+package com.dorsalia.fsci;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: the phone's contacts that have a number, by name, under a section row for each
+ * initial. Back opens the exit dialog.
+ */
+public class CustomContactsActivity extends Activity {
+
+	public static CustomContactsActivity context;
+	public static NativeAd ad;
+	public static View adViewExitLayout;
+	public static InterstitialAd interstitialAd;
+	public static boolean facebookAdsFlag;
+	public static NativeAdsManager listNativeAdsManager;
+
+	DBhelper openHelper;
+	ListView listView;
+	AlphabetListAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		openHelper = DBhelper.getDatabase(this);
+		try {
+			openHelper.createDatabase();
+		} catch (IOException e) {
+		}
+		openHelper.openDataBase();
+
+		listView = new ListView(this);
+		adapter = new AlphabetListAdapter(this, null, openHelper);
+		adapter.setRows(contactRows());
+		listView.setAdapter(adapter);
+		setContentView(listView);
+	}
+
+	/**
+	 * One Item per contact (its first number), in name order, with a Section before each new
+	 * initial.
+	 */
+	private List<AlphabetListAdapter.Row> contactRows() {
+		List<AlphabetListAdapter.Row> rows = new ArrayList<AlphabetListAdapter.Row>();
+		Cursor cursor = getContentResolver().query(Phone.CONTENT_URI,
+				new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER }, null, null,
+				Phone.DISPLAY_NAME + " COLLATE NOCASE");
+		List<Integer> listed = new ArrayList<Integer>();
+		String previousLetter = null;
+		while (cursor != null && cursor.moveToNext()) {
+			int id = cursor.getInt(0);
+			String name = cursor.getString(1);
+			if (listed.contains(id) || name == null || name.length() == 0) {
+				continue;
+			}
+			listed.add(id);
+			String letter = name.substring(0, 1).toUpperCase();
+			if (!letter.equals(previousLetter)) {
+				rows.add(new AlphabetListAdapter.Section(letter));
+				previousLetter = letter;
+			}
+			rows.add(new AlphabetListAdapter.Item(name, id, cursor.getString(2)));
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		return rows;
+	}
+
+	@Override
+	public void onBackPressed() {
+		startActivity(new Intent(this, ActivityExitApp.class));
+	}
+
+	/**
+	 * Fills a contact-list ad row (ad_unit_list_new) with the ad's title, call to action and icon.
+	 */
+	public static void inflateAd(NativeAd nativeAd, View adView, Context context) {
+		((TextView) adView.findViewById(R.id.nativeAdTitle)).setText(nativeAd.getAdTitle());
+		Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+		nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+		nativeAdCallToAction.setVisibility(View.VISIBLE);
+		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(),
+				(ImageView) adView.findViewById(R.id.nativeAdIcon));
+		nativeAd.registerViewForInteraction(adView);
+	}
+}
