@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsalia.fsci.medialibraryvideo.BucketGridAdapterVideo;
+import com.dorsalia.fsci.medialibraryvideo.GridViewAdapterVideo;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.InterstitialAd;
@@ -32,6 +35,16 @@ public class CustomContactsActivity extends Activity {
 	public static InterstitialAd interstitialAd;
 	public static boolean facebookAdsFlag;
 	public static NativeAdsManager listNativeAdsManager;
+	public static int isBucketload;
+
+	// The media grids' state, reached by the picker adapters when this screen hosts them.
+	public GridView imagegrid, imagegridVideo;
+	public Cursor imagecursor, videoCursor;
+	public List<String> imageuri = new ArrayList<String>();
+	public List<String> videouri = new ArrayList<String>();
+	public int flag_isshowallbucekets = 1;
+	public BucketGridAdapterVideo mBucketAdaptervideo;
+	public GridViewAdapterVideo mGridAdapterVideo;
 
 	DBhelper openHelper;
 	ListView listView;

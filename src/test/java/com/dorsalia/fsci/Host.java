@@ -27,6 +27,14 @@ final class Host {
 		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
 	}
 
+	/** Runs the main looper until the condition holds (background tasks post their results there). */
+	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Opens the app's database as the launcher does. */
 	static DBhelper database() throws Exception {
 		DBhelper db = DBhelper.getDatabase(RuntimeEnvironment.getApplication());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dorsalia.fsci.CustomContactsActivity;
 import com.dorsalia.fsci.R;
 import com.dorsalia.fsci.medialibraryimage.mediachooser.MediaChooserConstants;
-import com.dorsalia.fsci.medialibraryimage.mediachooser.MediaModel;
+import com.dorsalia.fsci.medialibraryvideo.mediachooser.MediaModel;
 import com.dorsalia.fsci.medialibraryimage.mediachooser.async.ImageLoadAsync;
 import com.dorsalia.fsci.medialibraryimage.mediachooser.async.MediaAsync;
 import com.facebook.ads.AdChoicesView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorsalia.fsci.R;
-import com.dorsalia.fsci.medialibraryimage.mediachooser.MediaModel;
+import com.dorsalia.fsci.medialibraryvideo.mediachooser.MediaModel;
 import com.dorsalia.fsci.medialibraryimage.mediachooser.async.ImageLoadAsync;
 import com.dorsalia.fsci.medialibraryimage.mediachooser.async.MediaAsync;
 
