@@ -832,7 +832,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 
 	private void speakOut() {
 
-		String text = "Incoming call from" + getContactName(contactNo);
+		String text = "Incoming call from " + getContactName(contactNo);
 
 		// QUEUE_FLUSH drops anything still queued, so only this announcement is spoken.
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);

@@ -1052,7 +1052,7 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 		
 		private void speakOut() 
 		{
-			tts.speak("Incoming call from" +getContactName(contactNo), TextToSpeech.QUEUE_FLUSH, null);
+			tts.speak("Incoming call from " +getContactName(contactNo), TextToSpeech.QUEUE_FLUSH, null);
 		}
 			
 		/**
