@@ -684,7 +684,7 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 
 	private void speakOut() {
 
-		tts.speak("Incoming call from" + getContactName(contactNo),
+		tts.speak("Incoming call from " + getContactName(contactNo),
 				TextToSpeech.QUEUE_FLUSH, null);
 
 	}

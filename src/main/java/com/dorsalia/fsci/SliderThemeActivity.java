@@ -628,7 +628,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 
 	private void speakOut() {
 
-		tts.speak("Incoming call from"+getContactName(contactNo), TextToSpeech.QUEUE_FLUSH,null);
+		tts.speak("Incoming call from "+getContactName(contactNo), TextToSpeech.QUEUE_FLUSH,null);
 
 
 	}

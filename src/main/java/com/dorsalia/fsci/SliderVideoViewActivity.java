@@ -818,7 +818,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 	}
 
 	private void speakOut() {
-		tts.speak("Incoming call from" + getContactName(contactNo),
+		tts.speak("Incoming call from " + getContactName(contactNo),
 				TextToSpeech.QUEUE_FLUSH, null);
 	}
 

@@ -649,7 +649,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 
 	private void speakOut() {
 		// QUEUE_FLUSH drops any speech still queued before speaking.
-		tts.speak("Incoming call from" + getContactName(contactNo),
+		tts.speak("Incoming call from " + getContactName(contactNo),
 				TextToSpeech.QUEUE_FLUSH, null);
 	}
 
@@ -676,7 +676,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 			customHandler.removeCallbacks(updateTimerThread);
 		}
 		updateTimerThread = null;
-		SliderVideoViewActivity.myincomingScreen = null;
+		myincomingScreen = null;
 		super.onDestroy();
 	}
 

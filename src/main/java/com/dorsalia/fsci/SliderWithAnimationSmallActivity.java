@@ -745,7 +745,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 
 	private void speakOut() {
 
-		tts.speak("Incoming call from" + getContactName(contactNo), TextToSpeech.QUEUE_FLUSH,
+		tts.speak("Incoming call from " + getContactName(contactNo), TextToSpeech.QUEUE_FLUSH,
 				null);
 	}
 

@@ -1,0 +1,175 @@
+package com.dorsalia.fsci;
+
+import static com.dorsalia.fsci.IncomingScreensTest.ALICE;
+import static com.dorsalia.fsci.IncomingScreensTest.call;
+import static com.dorsalia.fsci.IncomingScreensTest.open;
+import static com.dorsalia.fsci.IncomingScreensTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsalia.slidertheme.GlowPadView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(FsciTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SliderScreensTest {
+
+	@Before
+	public void setUp() {
+		Host.reset();
+		Host.addContact("Alice", ALICE, null);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+	}
+
+	static Intent sliderCall() {
+		return call(ALICE).putExtra("animImageUri1", "").putExtra("videoUri", "");
+	}
+
+	static <T extends Activity> T show(Class<T> screen) {
+		return Robolectric.buildActivity(screen, sliderCall()).setup().visible().get();
+	}
+
+	/** Drags the glow pad's handle from its centre onto target 0 (right) or 1 (left). */
+	static void drag(Activity screen, int target) {
+		GlowPadView pad = (GlowPadView) screen.findViewById(R.id.incomingCallWidget);
+		float cx = pad.getWidth() / 2f, cy = pad.getHeight() / 2f;
+		float radius = Math.min(pad.getWidth(), pad.getHeight()) / 2f * 0.8f;
+		float x = target == 0 ? cx + radius : cx - radius;
+		long now = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cx, cy, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, cy, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, cy, 0));
+	}
+
+	@Test
+	public void everySliderShowsAndAnnouncesTheCaller() {
+		Host.settings().setTTSIncomingCall(true);
+		List<Class<? extends Activity>> screens = Arrays.asList(SliderThemeActivity.class,
+				SliderCallReceiveActivity.class, SliderWithAnimationActivity.class,
+				SliderWithAnimationSmallActivity.class, SliderZoomInAnimationActivity.class,
+				SliderZoomInAnimationSmallActivity.class, SliderVideoViewActivity.class,
+				SliderVideoViewSmallActivity.class);
+		for (Class<? extends Activity> type : screens) {
+			MyUtility.audioFlag = 0;
+			Activity screen = open(type, sliderCall());
+			assertEquals(type.getSimpleName(), "Alice", text(screen, R.id.txtView_incomingName));
+			assertEquals(ALICE, text(screen, R.id.txtView_incomingNumber));
+			IncomingScreensTest.init(screen);
+			assertEquals(type.getSimpleName(), "Incoming call from Alice", IncomingScreensTest.lastSpoken(screen));
+		}
+	}
+
+	@Test
+	public void draggingToTheAnswerTargetShowsTheInCallControls() {
+		SliderThemeActivity screen = show(SliderThemeActivity.class);
+		drag(screen, 0);
+		assertEquals(View.GONE, screen.findViewById(R.id.incomingCallWidget).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.cannedResponse).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.end).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.voice).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.timerValue).getVisibility());
+		assertEquals(Intent.ACTION_MEDIA_BUTTON,
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void draggingToTheRejectTargetEndsTheCall() {
+		SliderZoomInAnimationActivity screen = show(SliderZoomInAnimationActivity.class);
+		drag(screen, 1);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void slidingTheAcceptSwitchAnswers() {
+		SliderCallReceiveActivity screen = show(SliderCallReceiveActivity.class);
+		View accept = screen.findViewById(R.id.switch3);
+		long now = SystemClock.uptimeMillis();
+		accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, accept.getWidth() - 5, 5, 0));
+		assertTrue(((android.widget.CompoundButton) accept).isChecked());
+		assertEquals(View.GONE, accept.getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.speakerOn).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.timerValue).getVisibility());
+	}
+
+	@Test
+	public void theRejectSwitchEndsTheCallAndClosingClearsOnlyItsOwnScreen() {
+		SliderVideoViewActivity big = open(SliderVideoViewActivity.class, sliderCall());
+		ActivityController<SliderVideoViewSmallActivity> small = Robolectric.buildActivity(
+				SliderVideoViewSmallActivity.class, sliderCall()).setup();
+		small.get().findViewById(R.id.switch4).performClick();
+		assertTrue(small.get().isFinishing());
+		small.pause().stop().destroy();
+		assertNull(SliderVideoViewSmallActivity.myincomingScreen);
+		assertSame(big, SliderVideoViewActivity.myincomingScreen);
+	}
+
+	@Test
+	public void longPressOnTheRejectSwitchRepliesWithACannedText() {
+		SliderWithAnimationSmallActivity screen = open(SliderWithAnimationSmallActivity.class, sliderCall());
+		screen.findViewById(R.id.switch4).performLongClick();
+		TextView first = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.canned1);
+		first.performClick();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals(ALICE, sms.getDestinationAddress());
+		assertEquals(Host.settings().getCannedRespone1(), sms.getText());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void speakerDoubleTapAndVoiceSearchWorkOnTheSliders() {
+		Host.settings().setDoubleTap(true);
+		Host.addContact("Bob Stone", "5550177", null);
+		SliderWithAnimationActivity screen = open(SliderWithAnimationActivity.class, sliderCall());
+		AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+		screen.findViewById(R.id.speakerOn).performClick();
+		assertTrue(audio.isSpeakerphoneOn());
+
+		screen.findViewById(R.id.voice).performClick();
+		Intent recognizer = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(recognizer, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("stone"))));
+		ListView words = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listitem);
+		words.getAdapter().getView(0, null, words).findViewById(R.id.btn_ok).performClick();
+		ListView matches = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listitem);
+		matches.getAdapter().getView(0, null, matches).findViewById(R.id.btn_sendNumber).performClick();
+		assertEquals("Bob Stone 5550177",
+				shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+
+		View surface = screen.findViewById(R.id.lay);
+		IncomingScreensTest.tap(surface, SystemClock.uptimeMillis());
+		IncomingScreensTest.tap(surface, SystemClock.uptimeMillis());
+		assertTrue(screen.isFinishing());
+	}
+}
