@@ -644,7 +644,7 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
   }
             
     private void speakOut() {
-		tts.speak("Outgoing call to"+getContactName(contactNo), TextToSpeech.QUEUE_FLUSH, null);
+		tts.speak("Outgoing call to "+getContactName(contactNo), TextToSpeech.QUEUE_FLUSH, null);
 	}
 	
 	@Override

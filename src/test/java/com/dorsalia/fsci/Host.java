@@ -23,6 +23,20 @@ final class Host {
 	/** Clears the app's process-wide singletons and registers the contacts stand-in. */
 	static void reset() {
 		DBhelper.QData = null;
+		InComingCallReceiver.ring = InComingCallReceiver.callReceived = InComingCallReceiver.outgoing = false;
+		for (Class<?> screen : new Class<?>[] { InComingscreen.class, WithAnimationActivity.class,
+				ZoomInAnimationActivity.class, VideoViewActivity.class, SliderThemeActivity.class,
+				SliderWithAnimationActivity.class, SliderVideoViewActivity.class, SliderCallReceiveActivity.class,
+				SliderZoomInAnimationActivity.class, SliderWithAnimationSmallActivity.class,
+				SliderZoomInAnimationSmallActivity.class, SliderVideoViewSmallActivity.class, OutGoingScreen.class,
+				SimpleAnimationOutgoingActivity.class, MixAnimationOutgoingActivity.class,
+				VideoViewOutgoingActivity.class, MissedCallScreen.class }) {
+			for (java.lang.reflect.Field field : screen.getDeclaredFields()) {
+				if (field.getType() == screen && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+					ReflectionHelpers.setStaticField(screen, field.getName(), null);
+				}
+			}
+		}
 		ReflectionHelpers.setStaticField(AppSettings.class, "settings", null);
 		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
 	}
