@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -97,6 +99,25 @@ public class CustomContactsActivity extends Activity {
 			cursor.close();
 		}
 		return rows;
+	}
+
+	private static final Class<?>[] MENU_SCREENS = { UsageScreenActivity.class, TTSScreen.class,
+			VideoScreen.class, DesignScreen.class, CannedResponseScreen.class, InAppActivity.class };
+	private static final String[] MENU_TITLES = { "Usage", "Text to speech", "Video", "Design",
+			"Canned responses", "Remove ads" };
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		for (int i = 0; i < MENU_SCREENS.length; i++) {
+			menu.add(Menu.NONE, i, i, MENU_TITLES[i]);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		startActivity(new Intent(this, MENU_SCREENS[item.getItemId()]));
+		return true;
 	}
 
 	@Override

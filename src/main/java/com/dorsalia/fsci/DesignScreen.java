@@ -250,7 +250,7 @@ public class DesignScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						appSettings.setAnsBtnColor(-65536);
+						appSettings.setAnsBtnColor(-16711936);
 
 						((Button) findViewById(R.id.btntAnsColor))
 								.setBackgroundColor(appSettings.getAnsBtnColor());
