@@ -56,7 +56,8 @@ public class ContactsStubProvider extends ContentProvider {
 					for (int i = 0; i < projection.length; i++) {
 						String column = projection[i].equals("_id") ? "contact_id"
 								: projection[i].equals("number") ? "data1" : projection[i];
-						row[i] = phones.getString(phones.getColumnIndex(column));
+						int index = phones.getColumnIndex(column);
+						row[i] = index == -1 ? null : phones.getString(index);
 					}
 					result.addRow(row);
 				}

@@ -9,6 +9,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -67,6 +68,17 @@ public class CustomContactsActivity extends Activity {
 		adapter = new AlphabetListAdapter(this, null, openHelper);
 		adapter.setRows(contactRows());
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (adapter.getItem(position) instanceof AlphabetListAdapter.Item) {
+					AlphabetListAdapter.Item item = (AlphabetListAdapter.Item) adapter.getItem(position);
+					startActivity(new Intent(CustomContactsActivity.this, SelectedContactActivity.class)
+							.putExtra("contactNo", item.phoneNumber).putExtra("contactName", item.text)
+							.putExtra("imageUri", String.valueOf(item.id)));
+				}
+			}
+		});
 		setContentView(listView);
 	}
 

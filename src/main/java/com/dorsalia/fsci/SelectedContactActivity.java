@@ -115,8 +115,8 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		appSettings = AppSettings.getSettings(this);
 		inappLayout = (RelativeLayout) findViewById(R.id.inappLayout);
 		//analytics activity tracking
-		MyTracker temp = (MyTracker) getApplication();
-		temp.getTracker(MyTracker.TrackerName.APP_TRACKER);
+		MyTracker tracker = (MyTracker) getApplication();
+		tracker.getTracker(MyTracker.TrackerName.APP_TRACKER);
 
 		// Each counter grows only while at or below its cap, so it stops at 100001 or 1001 and
 		// cannot overflow.
@@ -846,6 +846,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 					if (!userSettings.animImageUri1.equals("")) {
 						if (dgv.getChildCount() > 0)
 							dgv.removeAllViews();
+						imgViewList.clear();
 						String[] temp = userSettings.animImageUri1.split("#");
 						int index = 0;
 						for (int i = 0; i < temp.length; i++) {
@@ -1103,7 +1104,6 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		// There is one file per contact, "_" followed by the number, so a new recording overwrites
 		// the previous one.
 		cameraVideoUri=fsciImages.getAbsolutePath()+"/_"+contactNo+".mp4";
-		openhelper.setDefaultImageUri(contactNo, Uri.fromFile(new File(cameraVideoUri)).toString());
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(cameraVideoUri)));
 		startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
@@ -1641,6 +1641,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			if (!userSettings.animImageUri1.equals("")) {
 				if (dgv.getChildCount() > 0)
 					dgv.removeAllViews();
+				imgViewList.clear();
 				String[] temp = userSettings.animImageUri1.split("#");
 				int index =0;
 				for (int i = 0; i < temp.length; i++) {
