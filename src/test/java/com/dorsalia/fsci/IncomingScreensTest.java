@@ -178,8 +178,9 @@ public class IncomingScreensTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.voice).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.speakerOn).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.timerValue).getVisibility());
-		assertEquals(AcceptCallActivity.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Intent accept = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AcceptCallActivity.class.getName(), accept.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(AcceptCallActivity.class, accept).create().get().isFinishing());
 		assertEquals(300, shadowOf(vibrator()).getMilliseconds());
 	}
 
