@@ -38,6 +38,7 @@ final class Host {
 			}
 		}
 		ReflectionHelpers.setStaticField(AppSettings.class, "settings", null);
+		ReflectionHelpers.<java.util.Set<?>>getStaticField(com.dorsalia.fsci.billing.IabHelper.class, "owned").clear();
 		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
 	}
 
