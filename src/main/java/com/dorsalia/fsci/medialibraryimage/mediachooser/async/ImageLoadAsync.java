@@ -2,10 +2,12 @@ package com.dorsalia.fsci.medialibraryimage.mediachooser.async;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.dorsalia.fsci.ScalingUtilities;
+
+import java.io.File;
 
 /**
  * Decodes the image file at the given path into a thumbnail about width square, and sets it on
@@ -13,10 +15,12 @@ import com.dorsalia.fsci.ScalingUtilities;
  */
 public class ImageLoadAsync extends MediaAsync<String, Void, Bitmap> {
 
+	private final Context context;
 	private final ImageView imageView;
 	private final int width;
 
 	public ImageLoadAsync(Context context, ImageView imageView, int width) {
+		this.context = context;
 		this.imageView = imageView;
 		this.width = Math.max(1, width);
 		imageView.setTag(this);
@@ -24,26 +28,18 @@ public class ImageLoadAsync extends MediaAsync<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		String path = params[0];
-		if (path == null) {
+		ScalingUtilities scaling = new ScalingUtilities();
+		try {
+			Bitmap decoded = scaling.decodeResourceFromURI(width, width, ScalingUtilities.ScalingLogic.CROP,
+					context, Uri.fromFile(new File(params[0])), 0);
+			Bitmap thumbnail = scaling.createScaledBitmap(decoded, width, width,
+					ScalingUtilities.ScalingLogic.CROP);
+			decoded.recycle();
+			return thumbnail;
+		} catch (RuntimeException e) {
+			// A missing path or a file that does not decode leaves the cell as it is.
 			return null;
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		if (options.outWidth <= 0 || options.outHeight <= 0) {
-			return null;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / width);
-		Bitmap decoded = BitmapFactory.decodeFile(path, options);
-		if (decoded == null) {
-			return null;
-		}
-		Bitmap thumbnail = new ScalingUtilities().createScaledBitmap(decoded, width, width,
-				ScalingUtilities.ScalingLogic.CROP);
-		decoded.recycle();
-		return thumbnail;
 	}
 
 	@Override
