@@ -39,8 +39,8 @@ public class InComingCallReceiver extends BroadcastReceiver
 	static boolean ring = false;
 	/**
 	 * Set on every OFFHOOK, both for answered incoming calls and for started outgoing calls. It is
-	 * cleared only together with ring, on IDLE after an answered incoming call. While it is true,
-	 * SMS screens are not shown.
+	 * cleared on IDLE after an answered incoming call, together with ring, and after an outgoing
+	 * call, together with outgoing. While it is true, SMS screens are not shown.
 	 */
 	static boolean callReceived = false;
 	static boolean outgoing = false;
@@ -848,7 +848,8 @@ public class InComingCallReceiver extends BroadcastReceiver
 					}			
 				} 
 			}
-			// OFFHOOK does not distinguish answering from dialing. Both set callReceived.
+			// OFFHOOK does not distinguish answering from dialing. Both set callReceived, and the
+			// IDLE that ends either call clears it.
 			if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK))
  			{
 				callReceived = true;
@@ -918,15 +919,16 @@ public class InComingCallReceiver extends BroadcastReceiver
 					SliderVideoViewSmallActivity.myincomingScreen.finish();
 				}				
  				// The outgoing, missed and answered handling below runs only while FSCI is
- 				// activated. If it is off, ring, callReceived and outgoing keep their values into
- 				// the next call.
+ 				// activated, and it clears the flags: outgoing with callReceived after a dialled
+ 				// call, ring after a missed call, ring and callReceived after an answered one. If
+ 				// FSCI is off, they keep their values into the next call.
  				if(appSettings.getFsciActivated()) 				
  				{	 	
  					if(outgoing)
  					{ 						
- 						// outgoing is cleared before the screens are closed. Any exception from
- 						// finish is ignored.
- 						outgoing = false;
+ 						// outgoing and the callReceived that its OFFHOOK set are cleared before the
+ 						// screens are closed. Any exception from finish is ignored.
+ 						outgoing = callReceived = false;
  						try
  						{
 	 						if(OutGoingScreen.myOutgoingScreen != null)
@@ -1000,7 +1002,7 @@ public class InComingCallReceiver extends BroadcastReceiver
  						}
  					}
  					// Rang and went off-hook, so the call was answered. Both flags are cleared
- 					// together, and this is the only place callReceived is cleared. Unlike the
+ 					// together. Unlike the
  					// first IDLE pass above, the screens here are only finished, without
  					// unloadTTS.
  					if(ring && callReceived)

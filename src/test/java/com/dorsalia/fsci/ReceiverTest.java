@@ -200,6 +200,21 @@ public class ReceiverTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void afterAnOutgoingCallEndsAnSmsAndAnUnansweredRingShowTheirScreens() throws Exception {
+		settings.setSMS(true);
+		settings.setMissedCall(true);
+		row(ALICE, 2, 0, 0, 0, 1);
+		dial(ALICE);
+		phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertEquals(".SMSBroadcastScreen", screenOf(sms(ALICE, "Hi")));
+		phone(TelephonyManager.EXTRA_STATE_RINGING, ALICE);
+		assertEquals(".VideoViewActivity", screenOf(started()));
+		phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertEquals(".MissedCallScreen", screenOf(started()));
+	}
+
 	/** An SMS-DELIVER PDU from the given number, with the text in the GSM 7-bit alphabet. */
 	static byte[] pdu(String from, String text) throws Exception {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
