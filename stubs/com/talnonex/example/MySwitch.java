@@ -23,6 +23,7 @@ public class MySwitch extends CompoundButton {
 
 	public MySwitch(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setClickable(true);
 	}
 
 	public void fixate(boolean fixate) {
@@ -33,13 +34,18 @@ public class MySwitch extends CompoundButton {
 		onChangeAttemptListener = listener;
 	}
 
-	/** A tap, or a slide over a third of the width, moves the switch. */
+	/**
+	 * A tap, or a slide over a third of the width, moves the switch. A slide ends the press and
+	 * the long press that its ACTION_DOWN began; a held press is a long click.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 		} else if (event.getActionMasked() == MotionEvent.ACTION_UP
 				&& Math.abs(event.getX() - downX) > getWidth() / 3f) {
+			cancelLongPress();
+			setPressed(false);
 			performClick();
 			return true;
 		}

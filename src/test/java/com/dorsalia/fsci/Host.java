@@ -42,6 +42,14 @@ final class Host {
 		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
 	}
 
+	/** Touches the screen's window at (x, y) within the view, as a finger does. */
+	static void touch(android.app.Activity screen, android.view.View view, int action, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+	}
+
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
 	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

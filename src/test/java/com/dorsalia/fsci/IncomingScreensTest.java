@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -88,9 +87,9 @@ public class IncomingScreensTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	static void tap(View view, long time) {
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 1, 1, 0));
+	static void tap(Activity screen, View view) {
+		Host.touch(screen, view, MotionEvent.ACTION_DOWN, 1, 1);
+		Host.touch(screen, view, MotionEvent.ACTION_UP, 1, 1);
 	}
 
 	static String lastSpoken(Activity screen) {
@@ -169,10 +168,15 @@ public class IncomingScreensTest {
 
 	@Test
 	public void answeringShowsTheInCallControls() {
-		// Once answered, the timer re-posts itself at once: nothing may idle the looper after.
+		// Once answered, the timer re-posts itself at once: the looper is stepped, never idled.
 		Host.settings().setVibrateAnswer(true);
 		InComingscreen screen = open(InComingscreen.class, call(ALICE));
-		screen.findViewById(R.id.ans).performClick();
+		tap(screen, screen.findViewById(R.id.ans));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(screen.findViewById(R.id.voice).getWidth() > 0);
+		assertTrue(screen.findViewById(R.id.speakerOn).getWidth() > 0);
 		assertEquals(View.GONE, screen.findViewById(R.id.ans).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.cannedResponse).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.voice).getVisibility());
@@ -236,9 +240,9 @@ public class IncomingScreensTest {
 		screen.findViewById(R.id.speakerOn).performClick();
 		assertFalse(audio.isSpeakerphoneOn());
 		View surface = screen.findViewById(R.id.lay);
-		tap(surface, SystemClock.uptimeMillis());
+		tap(screen, surface);
 		assertFalse(screen.isFinishing());
-		tap(surface, SystemClock.uptimeMillis());
+		tap(screen, surface);
 		assertTrue(screen.isFinishing());
 	}
 

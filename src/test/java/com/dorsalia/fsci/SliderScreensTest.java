@@ -15,7 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,10 +66,18 @@ public class SliderScreensTest {
 		float cx = pad.getWidth() / 2f, cy = pad.getHeight() / 2f;
 		float radius = Math.min(pad.getWidth(), pad.getHeight()) / 2f * 0.8f;
 		float x = target == 0 ? cx + radius : cx - radius;
-		long now = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cx, cy, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, cy, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, cy, 0));
+		Host.touch(screen, pad, MotionEvent.ACTION_DOWN, cx, cy);
+		Host.touch(screen, pad, MotionEvent.ACTION_MOVE, x, cy);
+		Host.touch(screen, pad, MotionEvent.ACTION_UP, x, cy);
+	}
+
+	/** Slides a finger across the switch, from its left edge to its right, through the window. */
+	static void slide(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		float y = view.getHeight() / 2f;
+		Host.touch(screen, view, MotionEvent.ACTION_DOWN, 5, y);
+		Host.touch(screen, view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, y);
+		Host.touch(screen, view, MotionEvent.ACTION_UP, view.getWidth() - 5, y);
 	}
 
 	@Test
@@ -111,14 +120,18 @@ public class SliderScreensTest {
 	}
 
 	@Test
-	public void slidingTheAcceptSwitchAnswers() {
+	public void slidingTheSwitchesRejectsOrAnswers() {
+		SliderCallReceiveActivity rejected = show(SliderCallReceiveActivity.class);
+		slide(rejected, R.id.switch4);
+		assertTrue(rejected.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		// Once answered, the timer re-posts itself at once: nothing may idle the looper after.
 		SliderCallReceiveActivity screen = show(SliderCallReceiveActivity.class);
-		View accept = screen.findViewById(R.id.switch3);
-		long now = SystemClock.uptimeMillis();
-		accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		accept.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, accept.getWidth() - 5, 5, 0));
-		assertTrue(((android.widget.CompoundButton) accept).isChecked());
-		assertEquals(View.GONE, accept.getVisibility());
+		slide(screen, R.id.switch3);
+		assertEquals(View.GONE, screen.findViewById(R.id.switch3).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.voice).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.speakerOn).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.timerValue).getVisibility());
 	}
@@ -136,9 +149,10 @@ public class SliderScreensTest {
 	}
 
 	@Test
-	public void longPressOnTheRejectSwitchRepliesWithACannedText() {
-		SliderWithAnimationSmallActivity screen = open(SliderWithAnimationSmallActivity.class, sliderCall());
-		screen.findViewById(R.id.switch4).performLongClick();
+	public void holdingTheRejectSwitchRepliesWithACannedText() {
+		SliderWithAnimationSmallActivity screen = show(SliderWithAnimationSmallActivity.class);
+		Host.touch(screen, screen.findViewById(R.id.switch4), MotionEvent.ACTION_DOWN, 5, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TextView first = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.canned1);
 		first.performClick();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -168,8 +182,8 @@ public class SliderScreensTest {
 				shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 
 		View surface = screen.findViewById(R.id.lay);
-		IncomingScreensTest.tap(surface, SystemClock.uptimeMillis());
-		IncomingScreensTest.tap(surface, SystemClock.uptimeMillis());
+		IncomingScreensTest.tap(screen, surface);
+		IncomingScreensTest.tap(screen, surface);
 		assertTrue(screen.isFinishing());
 	}
 }
