@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -70,7 +71,8 @@ public class ContactsStubProvider extends ContentProvider {
 					new String[] { path.get(1), Photo.CONTENT_ITEM_TYPE }, null, null, null);
 		}
 		if (first.equals("contacts") && path.size() == 2) {
-			selection = "_id = " + ContentUris.parseId(uri);
+			selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { path.get(1) });
 		}
 		String table = first.equals("contacts") ? "contacts" : path.size() > 1 ? "phones" : "data_view";
 		return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);

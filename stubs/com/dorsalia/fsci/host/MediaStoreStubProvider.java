@@ -1,6 +1,6 @@
 // Stand-in for the phone's media store (MediaStore.AUTHORITY), which the host lacks: it keeps the
-// images and videos inserted into it and answers queries with the projection, selection and sort
-// order given.
+// images and videos inserted into it, answers queries with the projection, selection and sort
+// order given, and serves each row's file.
 package com.dorsalia.fsci.host;
 
 import android.content.ContentProvider;
@@ -9,6 +9,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.net.URLConnection;
 
 public class MediaStoreStubProvider extends ContentProvider {
 
@@ -40,9 +45,30 @@ public class MediaStoreStubProvider extends ContentProvider {
 		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
 	}
 
+	/** The file (_data) of content://media/external/{images,video}/media/N, or null. */
+	private String file(Uri uri) {
+		Cursor row = query(uri, new String[] { "_data" }, "_id = ?", new String[] { uri.getLastPathSegment() }, null);
+		try {
+			return row.moveToFirst() ? row.getString(0) : null;
+		} finally {
+			row.close();
+		}
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		String file = file(uri);
+		if (file == null) {
+			throw new FileNotFoundException(uri.toString());
+		}
+		return ParcelFileDescriptor.open(new File(file), ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	/** A row's type, from its file's name: image/png, image/jpeg, video/mp4 and so on. */
 	@Override
 	public String getType(Uri uri) {
-		return null;
+		String file = file(uri);
+		return file == null ? null : URLConnection.guessContentTypeFromName(file);
 	}
 
 	@Override

@@ -113,14 +113,13 @@ public class IncomingScreensTest {
 	}
 
 	@Test
-	public void slideshowsShowTheContactsImagesRotated() throws Exception {
-		String images = twoColourImage() + "^^90#" + twoColourImage() + "^^90#";
+	public void slideshowsShowTheContactsImages() throws Exception {
+		String images = twoColourImage() + "^^0#" + twoColourImage() + "^^0#";
 		for (Class<? extends Activity> type : Arrays.asList(WithAnimationActivity.class, ZoomInAnimationActivity.class)) {
 			Activity screen = open(type, call(ALICE).putExtra("animImageUri1", images).putExtra("AnimationNo", 1));
 			Bitmap image = shown(screen, R.id.contact_image1);
-			// Turned a quarter clockwise, the red left half is on top.
-			assertEquals(Color.RED, image.getPixel(image.getWidth() / 2, 2));
-			assertEquals(Color.BLUE, image.getPixel(image.getWidth() / 2, image.getHeight() - 3));
+			assertEquals(Color.RED, image.getPixel(2, image.getHeight() / 2));
+			assertEquals(Color.BLUE, image.getPixel(image.getWidth() - 3, image.getHeight() / 2));
 			assertEquals("Alice", text(screen, R.id.txtView_incomingName));
 		}
 	}

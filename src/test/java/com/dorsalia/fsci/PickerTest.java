@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(FsciTestRunner.class)
@@ -121,6 +126,19 @@ public class PickerTest {
 		cell(picker, 0).findViewById(R.id.imageViewFromMediaChooserGridItemRowView).performClick();
 		assertEquals("/sdcard/Movies/v.mp4", ActivityVideoNavigation.videoUri);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void flatGalleryCellsShowTheirImages() throws Exception {
+		add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IncomingScreensTest.twoColourImage(), 3, "Test", 0);
+		AndroidCustomGalleryActivity gallery = Robolectric.setupActivity(AndroidCustomGalleryActivity.class);
+		GridView grid = (GridView) gallery.findViewById(R.id.PhoneImageGrid);
+		ImageView cell = (ImageView) ((ViewGroup) grid.getAdapter().getView(0, null, grid)).getChildAt(0);
+		Host.await(() -> cell.getDrawable() != null);
+		Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+		assertEquals(Color.RED, shown.getPixel(2, shown.getHeight() / 2));
+		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() - 3, shown.getHeight() / 2));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -93,6 +95,18 @@ public class ReceiverTest {
 				assertEquals("/a.jpg^^0#", intent.getStringExtra("animImageUri1"));
 			}
 		}
+	}
+
+	@Test
+	public void theRingingScreenShowsTheContactsStoredImageTurnedAsStored() throws Exception {
+		String image = android.net.Uri.fromFile(new java.io.File(IncomingScreensTest.twoColourImage())).toString();
+		db.insert(db.getMaxId() + 1, ALICE, image, "", "", 0, 0, 0, 1, 0, 0, 90);
+		phone(TelephonyManager.EXTRA_STATE_RINGING, ALICE);
+		InComingscreen screen = Robolectric.buildActivity(InComingscreen.class, started()).setup().get();
+		Bitmap shown = IncomingScreensTest.shown(screen, R.id.contact_image);
+		// Turned a quarter clockwise, the red left half is on top.
+		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, 2));
+		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 3));
 	}
 
 	@Test

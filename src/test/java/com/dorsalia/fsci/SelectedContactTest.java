@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -32,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 @RunWith(FsciTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectedContactTest {
@@ -43,7 +47,7 @@ public class SelectedContactTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		Robolectric.setupContentProvider(MediaStoreStubProvider.class, MediaStore.AUTHORITY);
-		aliceId = Host.addContact("Alice", ALICE, new byte[] { 1, 2, 3 });
+		aliceId = Host.addContact("Alice", ALICE, Files.readAllBytes(Paths.get(IncomingScreensTest.twoColourImage())));
 		db = Host.database();
 	}
 
@@ -75,6 +79,8 @@ public class SelectedContactTest {
 		UserSettings stored = db.getUserSettings(ALICE);
 		assertEquals("content://com.android.contacts/contacts/" + aliceId + "/display_photo", stored.defaultImageUri);
 		assertEquals(1, stored.isFSCIEnable);
+		android.graphics.Bitmap thumbnail = IncomingScreensTest.shown(screen, R.id.oldimage);
+		assertEquals(Color.RED, thumbnail.getPixel(2, thumbnail.getHeight() / 2));
 		assertTrue(((RadioButton) screen.findViewById(R.id.radio_WithoutAnimation)).isChecked());
 		assertTrue(((RadioButton) screen.findViewById(R.id.radio_default)).isChecked());
 		assertEquals("Block Contact", ((TextView) screen.findViewById(R.id.blockContactTextView)).getText().toString());
@@ -98,6 +104,8 @@ public class SelectedContactTest {
 		screen.findViewById(R.id.btncameraDefault).performClick();
 		IntentForResult camera = next(screen);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get(IncomingScreensTest.twoColourImage()), Paths.get(photo.getPath()));
 		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		edit(screen, next(screen));
 		UserSettings stored = db.getUserSettings(ALICE);
