@@ -1002,9 +1002,8 @@ public class InComingCallReceiver extends BroadcastReceiver
  						}
  					}
  					// Rang and went off-hook, so the call was answered. Both flags are cleared
- 					// together. Unlike the
- 					// first IDLE pass above, the screens here are only finished, without
- 					// unloadTTS.
+ 					// together. Unlike the first IDLE pass above, the screens here are only
+ 					// finished, without unloadTTS.
  					if(ring && callReceived)
  					{ 	
  						ring = callReceived = false;
