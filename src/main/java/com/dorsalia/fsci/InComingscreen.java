@@ -45,6 +45,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.google.android.gms.ads.AdRequest;
@@ -666,7 +667,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 							Context.TELEPHONY_SERVICE);
 
 			// This reflects into the hidden getITelephony method on the TelephonyManager. Any
-			// failure, such as the method being absent or access being refused, is swallowed.
+			// failure, such as the method being absent or access being refused, is reported in a toast.
 			Class<?> c = Class.forName(tm.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
@@ -674,6 +675,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 			telephonyService.endCall();
 		} catch (Exception e)
 		{
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		// finish() runs whether or not endCall succeeded, so the screen always closes.
 		finish();
@@ -689,8 +691,8 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 	protected void pickcall()
 	{
 		// On API 19 and above, answering is handed to AcceptCallActivity. Below that, a
-		// headset-hook key-up is broadcast as an ordered broadcast that only receivers holding
-		// CALL_PRIVILEGED may get.
+		// headset-hook key-down, then key-up, is broadcast as ordered broadcasts that only receivers
+		// holding CALL_PRIVILEGED may get.
 		if(Build.VERSION.SDK_INT >= 19)
 		{
 			Intent answerCalintent = new Intent(InComingscreen.this,
@@ -707,6 +709,9 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		{
 			try
 			{
+				Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+				getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 				Intent answer = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				answer.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 						KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));

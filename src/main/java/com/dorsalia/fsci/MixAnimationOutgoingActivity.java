@@ -35,6 +35,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 
@@ -331,7 +332,7 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
 		}
      
 	/**
-	 * This reaches the hidden getITelephony method by reflection. Any failure is swallowed, and
+	 * This reaches the hidden getITelephony method by reflection. Any failure is reported in a toast, and
 	 * the screen closes either way.
 	 */
 	protected void endcall() {
@@ -345,6 +346,7 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
 			telephonyService = (ITelephony) m.invoke(telMngr);
 			telephonyService.endCall();
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}
@@ -568,12 +570,30 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
 			r3 = null;			 
 			r4 = null;
 			r5 = null;
-			h.post(null);
+			h.removeCallbacksAndMessages(null);
 			contactImageView1.clearAnimation();
 			contactImageView2.clearAnimation();
 		}
 		catch (Exception e) 
 		{
+		}
+	}
+
+	/**
+	 * The slideshow that onPause stopped starts again from its first image.
+	 */
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (r1 == null)
+		{
+			r1 = new MyRunnable1();
+			r2 = new MyRunnable2();
+			r3 = new MyRunnable3();
+			r4 = new MyRunnable4();
+			r5 = new MyRunnable5();
+			h.post(r1);
 		}
 	}
 

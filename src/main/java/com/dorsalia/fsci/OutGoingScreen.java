@@ -36,6 +36,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.google.android.gms.ads.AdRequest;
@@ -355,7 +356,7 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 			TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
 					.getSystemService(TELEPHONY_SERVICE);
 			// The hidden getITelephony method is reached through reflection. Any failure is
-			// swallowed and the screen finishes anyway.
+			// reported in a toast and the screen finishes anyway.
 			Class c = Class.forName(telephonyManager.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
@@ -364,6 +365,7 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 			telephonyService.endCall();
 
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 
 		}
 		finish();

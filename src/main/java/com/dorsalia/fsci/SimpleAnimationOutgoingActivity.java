@@ -37,6 +37,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorsalia.fsci.ScalingUtilities.ScalingLogic;
 
@@ -395,7 +396,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 
 	// To disconnect call
 	protected void endcall() {
-		// Any failure of the reflective hang-up is ignored, and the screen finishes either way.
+		// Any failure of the reflective hang-up is reported in a toast, and the screen finishes either way.
 		try {
 			TelephonyManager tm = (TelephonyManager) getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -406,6 +407,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 					.invoke(tm);
 			telephonyService.endCall();
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		SimpleAnimationOutgoingActivity.this.finish();
 	}
@@ -656,10 +658,26 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 		thirdImageRunnable = null;
 		fourthImageRunnable = null;
 		fifthImageRunnable = null;
-		handler.post(null);
+		handler.removeCallbacksAndMessages(null);
 		// Clearing the animations stops both views from moving while the screen is not shown.
 		contactImageView1.clearAnimation();
 		contactImageView2.clearAnimation();
+	}
+
+	/**
+	 * The slideshow that onPause stopped starts again from its first image.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (firstImageRunnable == null) {
+			firstImageRunnable = new MyRunnable1();
+			secondImageRunnable = new MyRunnable2();
+			thirdImageRunnable = new MyRunnable3();
+			fourthImageRunnable = new MyRunnable4();
+			fifthImageRunnable = new MyRunnable5();
+			handler.post(firstImageRunnable);
+		}
 	}
 
 	// TextToSpeech

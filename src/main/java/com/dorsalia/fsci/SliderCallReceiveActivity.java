@@ -40,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.talnonex.example.MySwitch;
@@ -285,8 +286,11 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 			@Override
 			public void onChangeAttempted(boolean isChecked) {
 				if (isChecked) {
-					// The call is answered by broadcasting a headset-hook key-up. Only receivers
+					// The call is answered by broadcasting a headset-hook key-down, then key-up. Only receivers
 					// holding CALL_PRIVILEGED get this ordered broadcast.
+					Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+					keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+					getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 					Intent buttonUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
 					buttonUp.putExtra(
 							Intent.EXTRA_KEY_EVENT,
@@ -591,7 +595,7 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 	}
 
 	/**
-	 * The hidden getITelephony method is reached by reflection. Any failure is swallowed, and
+	 * The hidden getITelephony method is reached by reflection. Any failure is reported in a toast, and
 	 * finish still runs, so the screen always closes.
 	 */
 	protected void endCall() {
@@ -608,6 +612,7 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 			telephonyService.endCall();
 
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}

@@ -39,6 +39,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.dorsalia.slidertheme.GlowPadView;
@@ -506,7 +507,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 
 	/**
 	 * Ends the call through the getITelephony method of TelephonyManager, found by reflection. Any
-	 * failure is swallowed, and the screen finishes either way.
+	 * failure is reported in a toast, and the screen finishes either way.
 	 */
 	protected void endcall() {
 		try {
@@ -524,22 +525,26 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			r1 = null;
 
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 			// Exception Occured while ending call
 		}
 		finish();
 	}
 
 	/**
-	 * Sends a headset hook key event as an ordered broadcast. Only receivers holding
-	 * CALL_PRIVILEGED get it.
+	 * Sends a headset hook key press, down then up, as ordered broadcasts. Only receivers holding
+	 * CALL_PRIVILEGED get them.
 	 */
 	protected void pickcall() {
 		Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_UP,
+		KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_HEADSETHOOK);
 		headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
 		getApplicationContext().sendOrderedBroadcast(headSetUnPluggedintent,
 				"android.permission.CALL_PRIVILEGED");
+		Intent keyUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		keyUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+		getApplicationContext().sendOrderedBroadcast(keyUp, "android.permission.CALL_PRIVILEGED");
 		// Answering stops the once-a-second ping of the glow pad.
 		h.removeCallbacks(r1);
 		r1 = null;

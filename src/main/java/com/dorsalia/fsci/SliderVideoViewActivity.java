@@ -36,6 +36,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.internal.telephony.ITelephony;
@@ -688,7 +689,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 			TelephonyManager tm = (TelephonyManager) getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// The hidden getITelephony method is reached through reflection. Any failure is
-			// swallowed, so the ping runnable is then left posted, but finish() below still runs
+			// reported in a toast, so the ping runnable is then left posted, but finish() below still runs
 			// and the screen closes even if the call was not ended.
 			Class<?> c = Class.forName(tm.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
@@ -701,6 +702,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 			h.removeCallbacks(r1);
 			r1	=	null;
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 
 		}
 		finish();
@@ -708,12 +710,15 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 
 	// answers the call by broadcasting a headset button event
 	protected void pickcall() {
+		Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 		Intent answer = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		answer.putExtra(
 				Intent.EXTRA_KEY_EVENT,
 				new KeyEvent(KeyEvent.ACTION_UP,
 						KeyEvent.KEYCODE_HEADSETHOOK));
-		// The headset-hook event is broadcast twice. This first send reaches only receivers
+		// After the press, the headset-hook release is broadcast twice. This first send reaches only receivers
 		// holding that permission. The runnable is stopped between the two sends, and the second
 		// send goes to every receiver.
 		getApplicationContext().sendOrderedBroadcast(answer,

@@ -43,6 +43,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.internal.telephony.ITelephony;
@@ -267,10 +268,13 @@ public class SliderVideoViewSmallActivity extends Activity implements
 			public void onChangeAttempted(boolean isChecked) {
 				if (isChecked) {
 					// The announcement is shut down first so speech does not overlap the answered
-					// call. The call is answered by broadcasting a headset-hook key release. As an
+					// call. The call is answered by broadcasting a headset-hook key press and release. As an
 					// ordered broadcast with a permission, it reaches only receivers holding
 					// CALL_PRIVILEGED.
 					tts.shutdown();
+					Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+					keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+					getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 					Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 					intent.putExtra(
 							Intent.EXTRA_KEY_EVENT,
@@ -569,7 +573,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 
 	/**
 	 * Ends the call through the hidden getITelephony method reached by reflection. Any failure is
-	 * swallowed. finish() always runs, so the screen closes even when the call could not be ended.
+	 * reported in a toast. finish() always runs, so the screen closes even when the call could not be ended.
 	 */
 	protected void endcall() {
 		try {
@@ -581,6 +585,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 			ITelephony telephonyService = (ITelephony) m.invoke(tm);
 			telephonyService.endCall();
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}

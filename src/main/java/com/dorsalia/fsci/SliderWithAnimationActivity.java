@@ -44,6 +44,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.dorsalia.fsci.ScalingUtilities.ScalingLogic;
@@ -82,7 +83,7 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 	String contactNo;
 	int clickCount = 0;
 	private long starttime = 0;
-	private static TextView timerValue;
+	private TextView timerValue;
 	public static long timeInMilliseconds = 0L;
 	public static long timeSwapBuff = 0L;
 	static long updatedTime = 0L;
@@ -885,6 +886,7 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 			glowHandler.removeCallbacks(pingRunnable);
 			pingRunnable = null;
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 			// If anything went wrong we wind up here
 		}
 
@@ -896,9 +898,12 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 	 * This function will receive the current call
 	 */
 	protected void pickcall() {
-		// Simulate a release of the headset button to pick up the call
+		// Simulate a press and release of the headset button to pick up the call
+		Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 		Intent buttonUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		// Answers by broadcasting a headset-hook key release.
+		// The release follows the press.
 		buttonUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 		// Only receivers holding CALL_PRIVILEGED get this broadcast.
 		getApplicationContext().sendOrderedBroadcast(buttonUp, "android.permission.CALL_PRIVILEGED");
@@ -1008,7 +1013,7 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 				moveStep = null;
 				downTopStep = null;
 				topDownStep = null;
-				animHandler.post(null);
+				animHandler.removeCallbacksAndMessages(null);
 				contactImageView1.clearAnimation();
 				contactImageView2.clearAnimation();
 			} catch (Exception e) {
@@ -1018,12 +1023,30 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 		}
 	}
 
+	/**
+	 * The slideshow that onPause stopped starts again from its first image.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (zoomInStep == null) {
+			zoomInStep = new ZoomInStep();
+			rotateStep = new RotateStep();
+			moveStep = new MoveStep();
+			downTopStep = new DownTopStep();
+			topDownStep = new TopDownStep();
+			animHandler.post(zoomInStep);
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		if (tts != null) {
 			tts.stop();
 			tts.shutdown();
 		}
+		// The call timer re-posts itself, so it is removed here or it would run on forever.
+		customHandler.removeCallbacks(updateTimerThread);
 		super.onDestroy();
 		glowHandler.removeCallbacks(pingRunnable);
 	}

@@ -45,6 +45,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.talnonex.example.MySwitch;
@@ -97,7 +98,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 	public static long timeInMilliseconds = 0L;
 	public static long timeSwapBuff = 0L;
 	static long updatedTime = 0L;
-	private static TextView timerValue;
+	private TextView timerValue;
 	int clickCount = 0;
 
 	private long starttime = 0;
@@ -329,6 +330,9 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 						// that only receivers holding CALL_PRIVILEGED get.
 						if (checked == true) {
 							tts.shutdown();
+							Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+							keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+							getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 							Intent answer = new Intent(
 									Intent.ACTION_MEDIA_BUTTON);
 							answer.putExtra(Intent.EXTRA_KEY_EVENT,
@@ -652,7 +656,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 
 	/**
 	 * Hangs up through the hidden getITelephony method of TelephonyManager, reached by reflection.
-	 * Any failure is ignored, and the screen is finished either way.
+	 * Any failure is reported in a toast, and the screen is finished either way.
 	 */
 	protected void endcall() {
 		try {
@@ -666,6 +670,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 																// object
 			telephony.endCall(); // Ask the RIL to hang up the call
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}
@@ -770,11 +775,27 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 			moveRunnable = null;
 			slideDownRunnable = null;
 			slideUpRunnable = null;
-			animationHandler.post(null);
+			animationHandler.removeCallbacksAndMessages(null);
 			contactImageView1.clearAnimation();
 			contactImageView2.clearAnimation();
 		} catch (Exception e) {
 
+		}
+	}
+
+	/**
+	 * The slideshow that onPause stopped starts again from its first image.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (zoomRunnable == null) {
+			zoomRunnable = new ZoomRunnable();
+			rotateRunnable = new RotateRunnable();
+			moveRunnable = new MoveRunnable();
+			slideDownRunnable = new SlideDownRunnable();
+			slideUpRunnable = new SlideUpRunnable();
+			animationHandler.post(zoomRunnable);
 		}
 	}
 
@@ -785,6 +806,8 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 			tts.stop();
 			tts.shutdown();
 		}
+		// The call timer re-posts itself, so it is removed here or it would run on forever.
+		customHandler.removeCallbacks(updateTimerThread);
 		super.onDestroy();
 	}
 

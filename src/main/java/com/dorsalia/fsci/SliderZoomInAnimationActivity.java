@@ -38,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.dorsalia.slidertheme.GlowPadView;
@@ -807,7 +808,7 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
 
     /**
      * Ends the call through the hidden getITelephony method of the platform TelephonyManager,
-     * reached by reflection. Any failure is swallowed, and finish() runs either way, so the screen
+     * reached by reflection. Any failure is reported in a toast, and finish() runs either way, so the screen
      * closes even if the call could not be ended.
      */
     protected void endcall() {
@@ -822,16 +823,20 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
             telephonyService.endCall();
 
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
         }
         finish();
     }
 
     /**
-     * Answers by broadcasting a headset-hook key release. The ordered broadcast reaches only
+     * Answers by broadcasting a headset-hook key press and release. The ordered broadcast reaches only
      * receivers holding CALL_PRIVILEGED.
      */
     protected void pickcall() {
 
+        Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
         Intent answerIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         answerIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
         getApplicationContext().sendOrderedBroadcast(answerIntent, "android.permission.CALL_PRIVILEGED");
@@ -976,8 +981,8 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
 
     /**
      * Clearing the runnable references leaves later onAnimationEnd calls with nothing to schedule,
-     * which ends the slideshow chain. onCreate does not run again on resume, so the chain does not
-     * restart. Exceptions here are swallowed.
+     * and the steps already queued are removed, which ends the slideshow chain until onResume
+     * starts it again. Exceptions here are swallowed.
      */
     @Override
     protected void onPause() {
@@ -988,10 +993,26 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
             r3 = null;
             r4 = null;
             r5 = null;
-            h.post(r1);
+            h.removeCallbacksAndMessages(null);
             contactImageView1.clearAnimation();
             contactImageView2.clearAnimation();
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The slideshow that onPause stopped starts again from its first image.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (r1 == null) {
+            r1 = new MyRunnable1();
+            r2 = new MyRunnable2();
+            r3 = new MyRunnable3();
+            r4 = new MyRunnable4();
+            r5 = new MyRunnable5();
+            h.post(r1);
         }
     }
 

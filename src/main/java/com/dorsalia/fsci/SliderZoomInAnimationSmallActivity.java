@@ -45,6 +45,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.talnonex.example.MySwitch;
@@ -379,11 +380,14 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 
 					tts.shutdown();// As soon as answer call TTS will be shutdown.
 					
-					// Answers by sending a headset-hook key-down as an ordered media-button
-					// broadcast. Only receivers holding CALL_PRIVILEGED receive it.
+					// Answers by sending a headset-hook key-down, then a key-up, as ordered
+					// media-button broadcasts. Only receivers holding CALL_PRIVILEGED receive them.
 					Intent answer = new Intent("android.intent.action.MEDIA_BUTTON");
         			answer.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
         			getApplicationContext().sendOrderedBroadcast(answer, "android.permission.CALL_PRIVILEGED");
+        			Intent keyUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        			keyUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        			getApplicationContext().sendOrderedBroadcast(keyUp, "android.permission.CALL_PRIVILEGED");
         			
         			if(appSettings.getVibrateAnswer())	{
 	                	Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -1021,7 +1025,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 
 	/**
 	 * Ends the call through the telephony manager's internal ITelephony, reached by reflection.
-	 * Any failure is swallowed, and the screen finishes either way.
+	 * Any failure is reported in a toast, and the screen finishes either way.
 	 */
 	protected void endcall() {
 		try {
@@ -1036,6 +1040,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 																	// object
 			telephony.endCall();
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}
@@ -1149,7 +1154,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 			r3 = null;
 			r4 = null;
 			r5 = null;
-			h.post(null);
+			h.removeCallbacksAndMessages(null);
 			
 			contactImageView1.clearAnimation();
 			contactImageView2.clearAnimation();
@@ -1157,6 +1162,22 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 		} catch (Exception e) {
 		}
 
+	}
+
+	/**
+	 * The slideshow that onPause stopped starts again from its first image.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (r1 == null) {
+			r1 = new MyRunnable1();
+			r2 = new MyRunnable2();
+			r3 = new MyRunnable3();
+			r4 = new MyRunnable4();
+			r5 = new MyRunnable5();
+			h.post(r1);
+		}
 	}
 
 	/**

@@ -47,6 +47,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.internal.telephony.ITelephony;
@@ -653,7 +654,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 
 	/**
 	 * Ends the call through the ITelephony object reached by reflection on TelephonyManager. Any
-	 * failure is ignored, and finish always runs afterwards.
+	 * failure is reported in a toast, and finish always runs afterwards.
 	 */
 	protected void endcall() {
 
@@ -670,17 +671,21 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 																		// object
 			telephonyService.endCall();
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		// ==================End Call END =========================
 		finish();
 	}
 
 	/**
-	 * Answers the call by broadcasting a headset-hook key-up media-button event. Only receivers
+	 * Answers the call by broadcasting headset-hook key-down and key-up media-button events. Only receivers
 	 * holding CALL_PRIVILEGED get it.
 	 */
 	protected void pickcall() {
 		// ==================Answer Call =========================
+		Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 		Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		localIntent1.putExtra(
 				Intent.EXTRA_KEY_EVENT,
@@ -750,6 +755,16 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 		// Playback is stopped whenever the screen leaves the foreground.
 		vv.stopPlayback();
 
+	}
+
+	/**
+	 * Playback that onPause stopped starts again: the stopped player needs its video set anew.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		vv.setVideoURI(Uri.parse(VideoUri));
+		vv.start();
 	}
 
 	@Override

@@ -42,6 +42,7 @@ import android.widget.Button;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.internal.telephony.ITelephony;
@@ -391,7 +392,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 			TelephonyManager tmgr = (TelephonyManager) getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			// getITelephony is a hidden method reached by reflection. Any failure is swallowed,
+			// getITelephony is a hidden method reached by reflection. Any failure is reported in a toast,
 			// and the screen finishes whether or not the call ended.
 			Class c = Class.forName(tmgr.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
@@ -401,6 +402,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 			telephonyService.endCall();
 
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}
@@ -409,6 +411,16 @@ public class VideoViewOutgoingActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		videoView.stopPlayback();
+	}
+
+	/**
+	 * Playback that onPause stopped starts again: the stopped player needs its video set anew.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		videoView.setVideoURI(Uri.parse(VideoUri));
+		videoView.start();
 	}
 
 	@Override
@@ -503,6 +515,8 @@ public class VideoViewOutgoingActivity extends Activity implements
 			tts.stop();
 			tts.shutdown();
 		}
+		// The accelerometer listener registered in onCreate goes with the screen.
+		mSensorManager.unregisterListener(this);
 		myOutgoingScreen = null;
 		super.onDestroy();
 	}

@@ -49,6 +49,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 
@@ -926,7 +927,7 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 		{
 			TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 		    // getITelephony is a non-public method, reached by reflection. Any failure is
-		    // swallowed, and the screen is finished whether or not the call ended.
+		    // reported in a toast, and the screen is finished whether or not the call ended.
 		    Class<?> c = Class.forName(tm.getClass().getName());
 		    Method m = c.getDeclaredMethod("getITelephony");
 		    m.setAccessible(true);
@@ -934,7 +935,9 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 		    telephony.endCall(); // Hang up yourself				
 		} 
 		catch (Exception e)
-		{}
+		{
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
+		}
 		finish();
 	    
 	}	
@@ -945,8 +948,11 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 	
 	protected void pickcall() 
 	{
-		// The broadcast carries a headset-hook key-up event and is ordered, with the
+		// The broadcasts carry a headset-hook key-down, then key-up, and are ordered, with the
 		// CALL_PRIVILEGED permission required of receivers.
+		Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 		Intent answer = new Intent("android.intent.action.MEDIA_BUTTON");
 		answer.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_HEADSETHOOK));
 		getApplicationContext().sendOrderedBroadcast(answer,"android.permission.CALL_PRIVILEGED");		
@@ -1084,11 +1090,29 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 				thirdImageRunnable=null;
 				fourthImageRunnable=null;
 				fifthImageRunnable=null;
-				handler.post(null);
+				handler.removeCallbacksAndMessages(null);
 				contactImageView1.clearAnimation();
 				contactImageView2.clearAnimation();
 			}
 			catch (Exception e){}
+		}
+
+		/**
+		 * The slideshow that onPause stopped starts again from its first image.
+		 */
+		@Override
+		protected void onResume()
+		{
+			super.onResume();
+			if (firstImageRunnable == null)
+			{
+				firstImageRunnable = new MyRunnable1();
+				secondImageRunnable = new MyRunnable2();
+				thirdImageRunnable = new MyRunnable3();
+				fourthImageRunnable = new MyRunnable4();
+				fifthImageRunnable = new MyRunnable5();
+				handler.post(firstImageRunnable);
+			}
 		}
 		
 		/**

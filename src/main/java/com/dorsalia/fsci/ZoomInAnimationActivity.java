@@ -48,6 +48,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.dorsalia.fsci.ScalingUtilities.ScalingLogic;
@@ -643,7 +644,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 	protected void endcall() {
 		try {
 
-			// The hidden getITelephony method is reached by reflection. Any failure is swallowed,
+			// The hidden getITelephony method is reached by reflection. Any failure is reported in a toast,
 			// so finish() below always runs and the screen closes even if the call is not ended.
 			TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -655,6 +656,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 			telephonyService.endCall();
 
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
 
 		}
 		finish();
@@ -663,8 +665,11 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 	
 	protected void pickcall() {
 
-		// Answering is done by broadcasting a headset-hook key release. As an ordered broadcast
+		// Answering is done by broadcasting a headset-hook key press and release. As an ordered broadcast
 		// with a permission, only receivers holding CALL_PRIVILEGED get it.
+		Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		getApplicationContext().sendOrderedBroadcast(keyDown, "android.permission.CALL_PRIVILEGED");
 		Intent answer = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		answer.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 				KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
@@ -1001,12 +1006,28 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 			imageRunnable3 = null;			
 			imageRunnable4 = null;			
 			imageRunnable5 = null;
-			handler.post(null);		
+			handler.removeCallbacksAndMessages(null);		
 			contactImageView1.clearAnimation();
 			contactImageView2.clearAnimation();
 		}
 		catch(Exception e){}
 		
+	}
+
+	/**
+	 * The slideshow that onPause stopped starts again from its first image.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (imageRunnable1 == null) {
+			imageRunnable1 = new MyRunnable1();
+			imageRunnable2 = new MyRunnable2();
+			imageRunnable3 = new MyRunnable3();
+			imageRunnable4 = new MyRunnable4();
+			imageRunnable5 = new MyRunnable5();
+			handler.post(imageRunnable1);
+		}
 	}
 	
 	@Override
