@@ -50,10 +50,16 @@ public class AlphabetListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * AD_INDEX is redrawn for each non-empty list; an empty list keeps the previous value.
+	 * AD_INDEX is redrawn for each non-empty list; an empty list keeps the previous value. A fresh
+	 * list holds no ad row, so an earlier ad is let go and the next one is inserted, not swapped.
 	 */
 	public void setRows(List<Row> rows) {
 		this.rows = rows;
+		if (ad != null) {
+			ad.unregisterView();
+			ad = null;
+			adChoicesView = null;
+		}
 		if (rows.size() >= 1)
 			AD_INDEX = setIndex();
 
@@ -184,14 +190,13 @@ public class AlphabetListAdapter extends BaseAdapter {
 					else {
 
 						Bitmap bmp = null;
-						try {
-							InputStream is = ContactsContract.Contacts
+						try (InputStream is = ContactsContract.Contacts
 									.openContactPhotoInputStream(
 											cr,
 											ContentUris
 													.withAppendedId(
 															ContactsContract.Contacts.CONTENT_URI,
-															Long.valueOf(item.id)));
+															Long.valueOf(item.id)))) {
 
 							if (is != null) {
 								image = BitmapFactory.decodeStream(is);
@@ -203,7 +208,6 @@ public class AlphabetListAdapter extends BaseAdapter {
 												ScalingUtilities.ScalingLogic.CROP);
 								image.recycle();
 							}
-							is.close();
 						} catch (Exception e) {
 
 						}
@@ -266,6 +270,8 @@ public class AlphabetListAdapter extends BaseAdapter {
 				this.ad.unregisterView();
 				rows.remove(AD_INDEX);
 				this.ad = null;
+				// The old ad's badge went with its row; the new ad gets its own.
+				adChoicesView = null;
 				notifyDataSetChanged();
 			}
 			this.ad = ad;

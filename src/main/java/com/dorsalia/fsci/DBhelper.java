@@ -124,19 +124,17 @@ public class DBhelper extends SQLiteOpenHelper {
 	 * handled. This is done by transfering bytestream.
 	 * */
 	private void copyDataBase() throws IOException {
-		try {
-			String outFileName = DB_PATH + DB_NAME;
-			OutputStream myOutput = new FileOutputStream(outFileName);
+		String outFileName = DB_PATH + DB_NAME;
+		// Both streams are closed whether or not the copy succeeds.
+		try (OutputStream myOutput = new FileOutputStream(outFileName);
+				InputStream myInput = ctx.getAssets().open(DB_NAME)) {
 			byte[] buffer = new byte[1024];
 			int length;
-			InputStream myInput = ctx.getAssets().open(DB_NAME);
 			// The copy runs in 1 KB chunks until read returns 0 or -1.
 			while ((length = myInput.read(buffer)) > 0) {
 				myOutput.write(buffer, 0, length);
 			}
-			myInput.close();
 			myOutput.flush();
-			myOutput.close();
 		} catch (IOException e) {
 		}
 	}
@@ -214,10 +212,10 @@ public class DBhelper extends SQLiteOpenHelper {
 			if (c.getCount() > 0) {
 
 				ci.contactNo = s.toString();
-				c.close();
 				ci.flag = true;
 
 			}
+			c.close();
 
 		}
 

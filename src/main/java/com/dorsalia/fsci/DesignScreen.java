@@ -204,6 +204,7 @@ public class DesignScreen extends Activity {
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();
@@ -241,7 +242,7 @@ public class DesignScreen extends Activity {
 
 			@Override
 			public void onColorChanged(int color) {
-				appSettings.setAnsBtnColor(color);
+				// Only OK stores the picked colour, so touching outside or Back keeps the old one.
 			}
 		});
 
@@ -267,7 +268,7 @@ public class DesignScreen extends Activity {
 					@Override
 					public void onClick(View v) {
 
-						appSettings.setAnsBtnColor(appSettings.getAnsBtnColor());
+						appSettings.setAnsBtnColor(color_picker.getColor());
 
 						((Button) findViewById(R.id.btntAnsColor))
 								.setBackgroundColor(appSettings.getAnsBtnColor());
@@ -307,7 +308,7 @@ public class DesignScreen extends Activity {
 
 			@Override
 			public void onColorChanged(int color) {
-				appSettings.setEndBtnColor(color);
+				// Only OK stores the picked colour, so touching outside or Back keeps the old one.
 			}
 		});
 
@@ -331,7 +332,7 @@ public class DesignScreen extends Activity {
 					@Override
 					public void onClick(View v) {
 
-						appSettings.setEndBtnColor(appSettings.getEndBtnColor());
+						appSettings.setEndBtnColor(color_picker.getColor());
 
 						((Button) findViewById(R.id.btnEndColor))
 								.setBackgroundColor(appSettings.getEndBtnColor());

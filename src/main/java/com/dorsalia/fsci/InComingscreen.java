@@ -794,11 +794,12 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 				case MotionEvent.ACTION_DOWN:
 				{
 					// Every view passed here needs a background drawable, because getBackground()
-					// is dereferenced directly. The tint is removed only on ACTION_UP.
+					// is dereferenced directly. The tint is removed on ACTION_UP or ACTION_CANCEL.
 					v.getBackground().setColorFilter(0xe0f47521, PorterDuff.Mode.SRC_ATOP);
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				{
 					v.getBackground().clearColorFilter();

@@ -276,6 +276,7 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

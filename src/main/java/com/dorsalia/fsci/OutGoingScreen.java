@@ -376,13 +376,14 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					// Press tints the background and release clears it. Returning false lets the
+					// Press tints the background and release or cancel clears it. Returning false lets the
 					// click listener still fire.
 					v.getBackground().setColorFilter(0xe0f47521,
 							PorterDuff.Mode.SRC_ATOP);
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

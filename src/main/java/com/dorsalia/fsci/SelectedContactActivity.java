@@ -778,6 +778,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 	                    v.invalidate();
 	                    break;
 	                }
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP: {
 	                    v.getBackground().clearColorFilter();
 	                    v.invalidate();
@@ -1116,7 +1117,6 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		// There is one file per contact with the same naming, so a new photo overwrites the
 		// previous one.
 		imageUri=fsciImages.getAbsolutePath()+"/_"+contactNo+".jpg";
-		openhelper.setDefaultImageUri(contactNo, Uri.fromFile(new File(imageUri)).toString());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(imageUri)));
 		startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
@@ -1165,6 +1165,14 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		}
 
 		 
+		// A photo taken becomes the caller image; a cancelled capture leaves the image as it was
+		// and nothing for onResume to store or edit.
+		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK)
+			openhelper.setDefaultImageUri(contactNo, Uri.fromFile(new File(imageUri)).toString());
+		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode != RESULT_OK)
+			imageUri = null;
+		if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && resultCode != RESULT_OK)
+			cameraVideoUri = null;
 		// The branches below need a non-null result intent. A pending cameraVideoUri or imageUri
 		// is also picked up in onResume, which runs after this method.
 		if (data != null) {
@@ -1197,6 +1205,8 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				newIntent.setData(Uri.parse(imageUri));
 				newIntent.putExtra("extra-api-key-secret", "YOUR_AVIARY_API_SECRET");
 				startActivityForResult(newIntent, 1);
+				// Cleared so onResume does not open the editor a second time.
+				imageUri=null;
 			}
 			if (requestCode == 1 && resultCode == RESULT_OK) {
 				Uri mImageUri = data.getData();
@@ -1237,13 +1247,15 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				contactUri = data.getData();
 				// The database row is rekeyed from the old number to the contact's current mobile
 				// number before contactNo itself is updated. The stored number and contactNo both
-				// have whitespace stripped.
-				openhelper.updateContactNumber(contactNo, retrieveContactNumber().replaceAll("\\s", ""));
+				// have whitespace stripped. A contact left with no mobile number keeps both.
+				String mobileNumber = retrieveContactNumber();
+				if (mobileNumber != null)
+					openhelper.updateContactNumber(contactNo, mobileNumber.replaceAll("\\s", ""));
 				openhelper.close();
 				openDatabase();
 				contactName = retrieveContactName();
-				contactNo = retrieveContactNumber();
-				contactNo = contactNo.replaceAll("\\s", "");
+				if (mobileNumber != null)
+					contactNo = mobileNumber.replaceAll("\\s", "");
 				if (contactName != null) {
 					setTitle(contactName);
 				}
@@ -1779,6 +1791,8 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			uri = Uri.withAppendedPath(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);

@@ -322,6 +322,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

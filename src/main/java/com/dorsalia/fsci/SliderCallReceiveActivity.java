@@ -545,6 +545,7 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

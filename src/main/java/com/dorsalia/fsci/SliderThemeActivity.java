@@ -431,6 +431,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:{
 					v.getBackground().clearColorFilter();
 					v.invalidate();

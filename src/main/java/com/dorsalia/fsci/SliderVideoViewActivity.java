@@ -671,6 +671,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

@@ -560,6 +560,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

@@ -621,6 +621,7 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

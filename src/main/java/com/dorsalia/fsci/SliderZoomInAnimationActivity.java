@@ -753,6 +753,7 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
                         v.invalidate();
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         v.getBackground().clearColorFilter();
                         v.invalidate();

@@ -284,12 +284,12 @@ public class TTSScreen extends Activity implements TextToSpeech.OnInitListener {
 
 			} else {
 				// When the check does not return CHECK_VOICE_DATA_PASS, the engine's install
-				// screen is opened.
+				// screen is opened; the data is installed only if the user goes on there.
 				Intent installIntent = new Intent();
 				installIntent
 						.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 				startActivity(installIntent);
-				Toast.makeText(getApplicationContext(), "Installed Now",
+				Toast.makeText(getApplicationContext(), "Not Installed",
 						Toast.LENGTH_LONG).show();
 			}
 		}

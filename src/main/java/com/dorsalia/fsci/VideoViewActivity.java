@@ -712,6 +712,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 					v.invalidate();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

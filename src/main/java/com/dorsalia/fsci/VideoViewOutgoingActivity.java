@@ -373,6 +373,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 					v.invalidate();
 					break;
 				}
+				case android.view.MotionEvent.ACTION_CANCEL:
 				case android.view.MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();

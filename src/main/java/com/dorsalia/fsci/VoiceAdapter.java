@@ -104,6 +104,7 @@ public class VoiceAdapter extends BaseAdapter {
 					// method.
 					dlist.setAdapter(new ContactsAdapter(ctx, cursor, contctNo));
 				} else {
+					cursor.close();
 					Toast.makeText(ctx, "No contact matched", Toast.LENGTH_LONG)
 							.show();
 				}

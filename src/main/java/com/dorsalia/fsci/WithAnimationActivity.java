@@ -845,6 +845,7 @@ public class WithAnimationActivity extends Activity implements OnInitListener
                               v.invalidate();
                               break;
                           }
+	                      case MotionEvent.ACTION_CANCEL:
 	                      case MotionEvent.ACTION_UP:
 	                      {
 	                          v.getBackground().clearColorFilter();

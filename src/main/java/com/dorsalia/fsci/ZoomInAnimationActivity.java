@@ -581,6 +581,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 							.setColorFilter(0xe0f47521, PorterDuff.Mode.SRC_ATOP);
 					v.invalidate();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					v.getBackground().clearColorFilter();
 					v.invalidate();

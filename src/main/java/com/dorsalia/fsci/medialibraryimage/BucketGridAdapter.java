@@ -28,10 +28,10 @@ import java.util.Random;
 
 public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
     /**
-     * Static, so every adapter instance shares it; the constructor resets it to a value from 1 to
-     * 3 whenever the list is non-empty.
+     * This adapter's own ad position; the constructor sets it to a value from 1 to 3 whenever the
+     * list is non-empty, and an entry inserted ahead of the ad moves it down with the ad.
      */
-    public static int AD_INDEX = 2;
+    public int AD_INDEX = 2;
     private NativeAd ad;
     private AdChoicesView adChoicesView;
     GridViewAdapter mImageAdapter;
@@ -101,6 +101,8 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
         }
         if (!isAlbumEntryExists) {
             this.mBucketEntryList.add(0, new BucketEntry(0, MediaChooserConstants.folderName, url));
+            if (this.ad != null)
+                AD_INDEX++;
         }
     }
 
@@ -217,10 +219,12 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                 ((NavigationImageActivity) mContext).imagecursor = mContext.getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bprojection, bwhereClause, bwhereArgs, "datetaken DESC");
                 setAdapter(((NavigationImageActivity) mContext).imagecursor, name, bucketId);
+                ((NavigationImageActivity) mContext).imagecursor.close();
             } else {
                 ((CustomContactsActivity) mContext).imagecursor = mContext.getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bprojection, bwhereClause, bwhereArgs, "datetaken DESC");
                 setAdapter(((CustomContactsActivity) mContext).imagecursor, name, bucketId);
+                ((CustomContactsActivity) mContext).imagecursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,12 +279,14 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                     this.ad.unregisterView();
                     this.mBucketEntryList.remove(AD_INDEX);
                     this.ad = null;
+                    // The old ad's badge went with its row; the new ad gets its own.
+                    this.adChoicesView = null;
                     notifyDataSetChanged();
                 }
                 this.ad = nAd;
                 View view = this.viewInflater.inflate(R.layout.ad_unit, null);
                 RelativeLayout rr = (RelativeLayout) view.findViewById(R.id.adChoiceView);
-                // The AdChoicesView is created only with the first accepted ad.
+                // The AdChoicesView is created once for each accepted ad.
                 if (this.adChoicesView == null) {
                     this.adChoicesView = new AdChoicesView(this.mContext, nAd, true);
                     // -2 is WRAP_CONTENT and rule 11 is ALIGN_PARENT_RIGHT; the margin is half the

@@ -234,6 +234,8 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
                                     "You can't select more than five images",
                                     Toast.LENGTH_SHORT).show();
                             clickHolder.checkBoxTextView.setChecked(false);
+                            // Nothing was selected, so the bucket's count stays as it is.
+                            return;
                         }
                     } else {
 
@@ -325,6 +327,8 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
                                     "You can't select more than five images",
                                     Toast.LENGTH_SHORT).show();
                             clickHolder.checkBoxTextView.setChecked(false);
+                            // Nothing was selected, so the bucket's count stays as it is.
+                            return;
                         }
                     } else {
                         bucketAdapter.thumbnailsselectionimage[position] = true;

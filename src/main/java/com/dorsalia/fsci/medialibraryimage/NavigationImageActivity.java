@@ -371,6 +371,8 @@ public class NavigationImageActivity extends Activity
 					@Override
 					public void run()
 					{
+						// The task runs once, so its timer thread ends with it.
+						timer2.cancel();
 						mContext.runOnUiThread(new Runnable()
 						{
 							public void run()

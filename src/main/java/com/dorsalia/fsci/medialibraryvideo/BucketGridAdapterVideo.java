@@ -41,10 +41,10 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
     private NativeAd ad;
     private AdChoicesView adChoicesView;
     /**
-     * Static, so every instance shares it. The constructor picks a new value, and addNativeAd
-     * removes and inserts at this same index.
+     * This adapter's own ad position. The constructor picks a new value, an entry inserted ahead
+     * of the ad moves it down with the ad, and addNativeAd removes and inserts at this same index.
      */
-    public static int AD_INDEX=2;
+    public int AD_INDEX=2;
 
     int numberofitems=0;
     boolean[] thumbnailsselectionimage;
@@ -113,6 +113,8 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                     0, MediaChooserConstants.folderName,
                     url,false);
             mBucketEntryList.add(0, latestBucketEntry);
+            if (ad != null)
+                AD_INDEX++;
         }
 
     }
@@ -247,6 +249,7 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                                 + " DESC");
 
                 setAdapter(((ActivityVideoNavigation) mContext).videoCursor,s,bucketid);
+                ((ActivityVideoNavigation) mContext).videoCursor.close();
 
             }else{
                 ((CustomContactsActivity) mContext).videoCursor = mContext.getContentResolver().query(
@@ -254,6 +257,7 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                         searchParams, selectionArgs, MediaStore.Video.Media.DATE_TAKEN
                                 + " DESC");
                 setAdapter(((CustomContactsActivity) mContext).videoCursor,s,bucketid);
+                ((CustomContactsActivity) mContext).videoCursor.close();
             }
 
         } catch (Exception e) {
@@ -296,7 +300,7 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                         if(AppSettings.getSettings(mContext).get_navigation_activity_native_ads_1()){
                          // An ad is added only if a shared ad has loaded, the bucket has videos,
                          // and the entry at AD_INDEX is flagged as an ad.
-                         if(CustomContactsActivity.ad!=null&&mGalleryModelList.size() >= 1&&mBucketEntryList.get(AD_INDEX).getFlag()){
+                         if(CustomContactsActivity.ad!=null&&mGalleryModelList.size() >= 1&&AD_INDEX < mBucketEntryList.size()&&mBucketEntryList.get(AD_INDEX).getFlag()){
                              ((ActivityVideoNavigation) mContext).mGridAdapterVideo_ads.addNativeAdGrid(CustomContactsActivity.ad,mBucketEntryList.get(AD_INDEX).getObj());
 
                          }
@@ -341,13 +345,15 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
 
 
                 ad = null;
+                // The old ad's badge went with its row; the new ad gets its own.
+                adChoicesView = null;
                 notifyDataSetChanged();
             }
             ad = adc;
             View adView = viewInflater.inflate(
                     R.layout.ad_unit, null);
             RelativeLayout rr = (RelativeLayout) adView.findViewById(R.id.adChoiceView);
-            // The AdChoicesView is built only for the first ad. Later ads reuse it.
+            // The AdChoicesView is built once for each ad.
             if (adChoicesView == null) {
                 adChoicesView = new AdChoicesView(context, adc, true);
 

@@ -127,16 +127,16 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
         imageParams.height = mWidth/3;
         holder.imageView.setLayoutParams(imageParams);
         // A missing file has length 0. A null url makes the File constructor throw, which shows as
-        // "0 byte".
+        // "0 byte" and loads no thumbnail.
         try {
             File f = new File(mGalleryModelList.get(position).url);
             holder.sizeTextView.setText(setBytes(f.length()));
+            new VideoLoadAsync(main, holder.imageView, false, mWidth/ 3,bucketAdapter).executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url.toString());
 
         }catch (Exception e){
             holder.sizeTextView.setText("0 byte");
         }
 
-        new VideoLoadAsync(main, holder.imageView, false, mWidth/ 3,bucketAdapter).executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url.toString());
         final ViewHolder finalHolder = holder;
         // Membership in main.videouri decides whether a tap selects or deselects. The counter and
         // the per-position flag are updated to match.

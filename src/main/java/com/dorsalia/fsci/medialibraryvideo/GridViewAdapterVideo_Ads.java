@@ -203,17 +203,16 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 				holder.sizeTextView.setText(setBytes(f.length()));
 				holder.NameTextView.setText(f.getName());
 
+				VideoLoadAsync asy = new VideoLoadAsync(main, holder.imageView,
+						false, mWidth / 2, bucketAdapter);
+
+				asy.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR,
+						new String[] { mGalleryModelList.get(position).url
+								.toString() });
 			} catch (Exception e) {
-				// Reached when url is null, since new File(null) throws.
+				// Reached when url is null, since new File(null) throws; no thumbnail is loaded.
 				holder.sizeTextView.setText("0 byte");
 			}
-
-			VideoLoadAsync asy = new VideoLoadAsync(main, holder.imageView,
-					false, mWidth / 2, bucketAdapter);
-
-			asy.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR,
-					new String[] { mGalleryModelList.get(position).url
-							.toString() });
 
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 
