@@ -44,6 +44,26 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void aFreshListTakesTheNextAdWithoutLosingAContact() {
+		Host.addContact("Alice", "5550102", null);
+		Host.addContact("Bob", "5550103", null);
+		AlphabetListAdapter adapter = Robolectric.setupActivity(CustomContactsActivity.class).adapter;
+		List<AlphabetListAdapter.Row> contacts = new ArrayList<AlphabetListAdapter.Row>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			contacts.add(adapter.getItem(i));
+		}
+		adapter.addNativeAd(PickerTest.ad("First"));
+		adapter.setRows(new ArrayList<AlphabetListAdapter.Row>(contacts));
+		adapter.addNativeAd(PickerTest.ad("Second"));
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			shown.add(adapter.getItem(i));
+		}
+		assertEquals(contacts.size() + 1, shown.size());
+		assertTrue(shown.containsAll(contacts));
+	}
+
+	@Test
 	public void databaseRoundTripAndSuffixMatch() throws Exception {
 		DBhelper db = Host.database();
 		db.insert(db.getMaxId() + 1, "9876543210", "content://photo/1", "", "", 1, 0, 0, 1, 1, 4, 90);

@@ -25,6 +25,8 @@ import com.dorsalia.fsci.medialibraryimage.BucketGridAdapter;
 import com.dorsalia.fsci.medialibraryimage.GridViewAdapter;
 import com.dorsalia.fsci.medialibraryimage.NavigationImageActivity;
 import com.dorsalia.fsci.medialibraryvideo.ActivityVideoNavigation;
+import com.dorsalia.fsci.medialibraryvideo.BucketGridAdapterVideo;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(FsciTestRunner.class)
 public class PickerTest {
@@ -113,8 +120,58 @@ public class PickerTest {
 		cell(picker, 0).performClick();
 		cell(picker, 0).findViewById(R.id.imageViewFromMediaChooserGridItemRowView).performClick();
 		cell(picker, 1).findViewById(R.id.imageViewFromMediaChooserGridItemRowView).performClick();
+		// The refused pick leaves the bucket one image short of fully selected.
+		assertTrue(ReflectionHelpers.<List<?>>getField(picker, "imageBucketList").isEmpty());
 		picker.findViewById(R.id.btnclick).performClick();
 		assertEquals("/sdcard/DCIM/b.jpg^^0#", shadowOf(picker).getResultIntent().getStringExtra("data"));
+	}
+
+	/** An ad as the ad service would hand it over; its stand-in never serves one. */
+	static NativeAd ad(final String title) {
+		return new NativeAd() {
+			@Override
+			public String getAdTitle() {
+				return title;
+			}
+		};
+	}
+
+	/** The rows' bucket names, "ad" for an ad row; every row has a view. */
+	private static List<String> rows(Activity picker, List<String> names) {
+		GridView grid = (GridView) picker.findViewById(R.id.gridview12);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			assertTrue(grid.getAdapter().getView(i, null, grid) != null);
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	@Test
+	public void anAdKeepsItsRowWhenAFolderIsAddedInFront() {
+		NavigationImageActivity images = Robolectric.buildActivity(NavigationImageActivity.class,
+				new Intent().putExtra("imageflag", true)).setup().get();
+		BucketGridAdapter imageBuckets = images.mBucketAdapter;
+		imageBuckets.addNativeAd(ad("First"));
+		imageBuckets.addLatestEntry("/sdcard/FSCI_Images/new.jpg");
+		imageBuckets.addNativeAd(ad("Second"));
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < imageBuckets.getCount(); i++) {
+			String name = imageBuckets.getItem(i).bucketName;
+			names.add(name == null ? "ad" : name);
+		}
+		assertEquals("[Camera, FSCI_Images, Pictures, ad]", rows(images, names).toString());
+
+		ActivityVideoNavigation videos = Robolectric.setupActivity(ActivityVideoNavigation.class);
+		BucketGridAdapterVideo videoBuckets = (BucketGridAdapterVideo) ((GridView) videos.findViewById(R.id.gridview12)).getAdapter();
+		videoBuckets.addNativeAd(ad("First"));
+		videoBuckets.addLatestEntry("/sdcard/FSCI_Images/new.mp4");
+		videoBuckets.addNativeAd(ad("Second"));
+		names.clear();
+		for (int i = 0; i < videoBuckets.getCount(); i++) {
+			String name = videoBuckets.getItem(i).bucketName;
+			names.add(name == null ? "ad" : name);
+		}
+		assertEquals("[FSCI_Images, Movies, ad]", rows(videos, names).toString());
 	}
 
 	@Test

@@ -3,15 +3,19 @@ package com.dorsalia.fsci;
 import static com.dorsalia.fsci.IncomingScreensTest.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +117,31 @@ public class SelectedContactTest {
 		UserSettings stored = db.getUserSettings(ALICE);
 		assertTrue(stored.defaultImageUri, stored.defaultImageUri.endsWith("/FSCI_Images/_" + ALICE + ".jpg"));
 		assertEquals(0, stored.contactimagerotation);
+	}
+
+	@Test
+	public void aCancelledCameraKeepsTheImageAndAPhotoTakenIsEditedOnce() throws Exception {
+		ActivityController<SelectedContactActivity> controller = Robolectric.buildActivity(SelectedContactActivity.class,
+				new Intent().putExtra("contactNo", ALICE).putExtra("imageUri", String.valueOf(aliceId))).setup();
+		SelectedContactActivity screen = controller.get();
+		String image = db.getUserSettings(ALICE).defaultImageUri;
+		screen.findViewById(R.id.btncameraDefault).performClick();
+		IntentForResult camera = next(screen);
+		controller.pause().stop();
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		controller.restart().resume();
+		assertNull(next(screen));
+		assertEquals(image, db.getUserSettings(ALICE).defaultImageUri);
+
+		screen.findViewById(R.id.btncameraDefault).performClick();
+		camera = next(screen);
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get(IncomingScreensTest.twoColourImage()), Paths.get(photo.getPath()));
+		controller.pause().stop();
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		controller.restart().resume();
+		assertEquals(FeatherActivity.class.getName(), next(screen).intent.getComponent().getClassName());
+		assertNull(next(screen));
 	}
 
 	static void drag(DraggableGridView grid, int from, int to) {
@@ -201,6 +232,26 @@ public class SelectedContactTest {
 		assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
 		assertEquals("content://com.android.contacts/contacts/" + aliceId, edit.intent.getDataString());
 		assertEquals(222, edit.requestCode);
+	}
+
+	@Test
+	public void editingAContactWithNoMobileNumberKeepsItsSettings() {
+		ContentValues carol = new ContentValues();
+		carol.put(ContactsContract.Contacts.DISPLAY_NAME, "Carol");
+		Uri contact = RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, carol);
+		ContentValues home = new ContentValues();
+		home.put(ContactsContract.Data.CONTACT_ID, Long.parseLong(contact.getLastPathSegment()));
+		home.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		home.put(Phone.NUMBER, "5550133");
+		home.put(Phone.TYPE, Phone.TYPE_HOME);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, home);
+		SelectedContactActivity screen = Robolectric.buildActivity(SelectedContactActivity.class, new Intent()
+				.putExtra("contactNo", "5550133").putExtra("imageUri", contact.getLastPathSegment())).setup().get();
+		screen.findViewById(R.id.rlBlock).performClick();
+		screen.findViewById(R.id.rleditContact).performClick();
+		shadowOf(screen).receiveResult(next(screen).intent, Activity.RESULT_OK, new Intent().setData(contact));
+		assertEquals("Carol", screen.getTitle().toString());
+		assertEquals(1, db.getUserSettings("5550133").isBlock);
 	}
 
 	@Test

@@ -148,6 +148,12 @@ public class SettingsTest {
 	@Test
 	public void designStoresPickedColoursResetsAndTheButtonAnimation() {
 		DesignScreen screen = Robolectric.setupActivity(DesignScreen.class);
+		// A colour picked and then left with Back is not kept.
+		screen.findViewById(R.id.btnEndColor).performClick();
+		Dialog left = ShadowDialog.getLatestDialog();
+		((ColorPicker) left.findViewById(R.id.color_picker)).setColor(0xFF9C27B0);
+		left.onBackPressed();
+		assertEquals(0xFFFF0000, settings.getEndBtnColor());
 		screen.findViewById(R.id.btntAnsColor).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((ColorPicker) picker.findViewById(R.id.color_picker)).setColor(0xFF2196F3);

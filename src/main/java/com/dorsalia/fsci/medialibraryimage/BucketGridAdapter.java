@@ -93,7 +93,8 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
         boolean isAlbumEntryExists = false;
         int count = this.mBucketEntryList.size();
         for (int i = 0; i < count; i++) {
-            if (((BucketEntry) this.mBucketEntryList.get(i)).bucketName.equals(MediaChooserConstants.folderName)) {
+            // Compared from the folder name, since an ad row has no bucket name.
+            if (MediaChooserConstants.folderName.equals(((BucketEntry) this.mBucketEntryList.get(i)).bucketName)) {
                 ((BucketEntry) this.mBucketEntryList.get(i)).bucketUrl = url;
                 isAlbumEntryExists = true;
                 break;

@@ -101,8 +101,9 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
         int count = mBucketEntryList.size();
         boolean success = false;
         for (int i = 0; i < count; i++) {
-            if (mBucketEntryList.get(i).bucketName
-                    .equals(MediaChooserConstants.folderName)) {
+            // Compared from the folder name, since an ad row has no bucket name.
+            if (MediaChooserConstants.folderName
+                    .equals(mBucketEntryList.get(i).bucketName)) {
                 mBucketEntryList.get(i).bucketUrl = url;
                 success = true;
                 break;
