@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
@@ -212,6 +213,14 @@ public class IncomingScreensTest {
 		screen.findViewById(R.id.end).performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(300, shadowOf(vibrator()).getMilliseconds());
+		// The host cannot end a call, and the screen says so as it closes.
+		assertEquals("The call could not be ended", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		InComingscreen plain = open(InComingscreen.class, call(ALICE));
+		tap(plain, plain.findViewById(R.id.end));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(plain.isFinishing());
+		assertEquals("The call could not be ended", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

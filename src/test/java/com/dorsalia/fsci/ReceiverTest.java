@@ -3,7 +3,9 @@ package com.dorsalia.fsci;
 import static com.dorsalia.fsci.IncomingScreensTest.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -212,6 +215,45 @@ public class ReceiverTest {
 		phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 		phone(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void endingAnOutgoingCallThatTheHostCannotEndSaysSoAndCloses() {
+		Object[][] screens = { { OutGoingScreen.class, R.id.endCall }, { MixAnimationOutgoingActivity.class, R.id.endOutgoing },
+				{ VideoViewOutgoingActivity.class, R.id.endOutgoingVido } };
+		for (Object[] type : screens) {
+			ShadowToast.reset();
+			@SuppressWarnings("unchecked")
+			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) type[0],
+					new Intent().putExtra("OutgoingNo", ALICE).putExtra("animImageUri1", "").putExtra("defaultImageUri", "")).setup().get();
+			IncomingScreensTest.tap(screen, screen.findViewById((Integer) type[1]));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(screen.toString(), "The call could not be ended", ShadowToast.getTextOfLatestToast());
+			assertTrue(screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void outgoingScreensHoldNothingWhilePausedOrOnceClosed() throws Exception {
+		String images = IncomingScreensTest.twoColourImage() + "^^0#" + IncomingScreensTest.twoColourImage() + "^^0#";
+		ActivityController<SimpleAnimationOutgoingActivity> slideshow = Robolectric.buildActivity(
+				SimpleAnimationOutgoingActivity.class, new Intent().putExtra("OutgoingNo", ALICE).putExtra("animImageUri1", images)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		android.widget.ImageView image = (android.widget.ImageView) slideshow.get().findViewById(R.id.contact_image2);
+		slideshow.pause();
+		Object shown = image.getDrawable();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertSame(shown, image.getDrawable());
+		slideshow.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNotSame(shown, image.getDrawable());
+
+		ActivityController<VideoViewOutgoingActivity> video = Robolectric.buildActivity(VideoViewOutgoingActivity.class,
+				new Intent().putExtra("OutgoingNo", ALICE)).setup();
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(video.get()));
+		video.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(video.get()));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,16 +109,42 @@ public class SliderScreensTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.end).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.voice).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.timerValue).getVisibility());
-		assertEquals(Intent.ACTION_MEDIA_BUTTON,
-				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		List<Intent> keys = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_BUTTON, keys.get(0).getAction());
+		// A whole press of the headset key: down, then up.
+		assertEquals(KeyEvent.ACTION_DOWN, keys.get(0).<KeyEvent>getParcelableExtra(Intent.EXTRA_KEY_EVENT).getAction());
+		assertEquals(KeyEvent.ACTION_UP, keys.get(1).<KeyEvent>getParcelableExtra(Intent.EXTRA_KEY_EVENT).getAction());
 		assertFalse(screen.isFinishing());
 	}
 
 	@Test
 	public void draggingToTheRejectTargetEndsTheCall() {
-		SliderZoomInAnimationActivity screen = show(SliderZoomInAnimationActivity.class);
-		drag(screen, 1);
-		assertTrue(screen.isFinishing());
+		for (Class<? extends Activity> type : Arrays.asList(SliderZoomInAnimationActivity.class, SliderWithAnimationActivity.class)) {
+			ShadowToast.reset();
+			Activity screen = show(type);
+			drag(screen, 1);
+			assertTrue(screen.isFinishing());
+			// The host cannot end a call, and the screen says so as it closes.
+			assertEquals("The call could not be ended", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void anAnsweredCallsTimerStopsWithItsScreen() {
+		// Once answered, the timer re-posts itself at once: nothing may idle the looper after.
+		ActivityController<SliderWithAnimationActivity> big = Robolectric.buildActivity(SliderWithAnimationActivity.class, sliderCall()).setup().visible();
+		ActivityController<SliderWithAnimationSmallActivity> small = Robolectric.buildActivity(SliderWithAnimationSmallActivity.class, sliderCall()).setup().visible();
+		drag(big.get(), 0);
+		slide(small.get(), R.id.switch3);
+		assertEquals(View.VISIBLE, small.get().findViewById(R.id.timerValue).getVisibility());
+		big.get().finish();
+		small.get().finish();
+		big.pause().stop().destroy();
+		small.pause().stop().destroy();
+		for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
