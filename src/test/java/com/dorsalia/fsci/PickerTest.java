@@ -136,7 +136,7 @@ public class PickerTest {
 		};
 	}
 
-	/** The rows' bucket names, "ad" for an ad row; every row has a view. */
+	/** Checks that every row of the picker's grid has a view; returns the rows' names sorted. */
 	private static List<String> rows(Activity picker, List<String> names) {
 		GridView grid = (GridView) picker.findViewById(R.id.gridview12);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
