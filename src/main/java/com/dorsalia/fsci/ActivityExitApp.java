@@ -46,9 +46,9 @@ public class ActivityExitApp extends Activity {
 		}
 
 		// set cancel button config
-		Button btnCancel = (Button) findViewById(R.id.btnCancel);
+		btnCancel = (Button) findViewById(R.id.btnCancel);
 		// set exit button config
-		Button btnExit = (Button) findViewById(R.id.btnExit);
+		btnExit = (Button) findViewById(R.id.btnExit);
 
 		// Perform action on click
 		btnCancel.setOnClickListener(new OnClickListener() {
@@ -73,10 +73,7 @@ public class ActivityExitApp extends Activity {
 	private boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		if (netInfo != null && netInfo.isConnected()) {
-			return true;
-		}
-		return false;
+		return netInfo != null && netInfo.isConnected();
 	}
 
 	/**
@@ -89,8 +86,7 @@ public class ActivityExitApp extends Activity {
 	public int convertToDp(int input) {
 		float scale = ActivityExitApp.this.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel, e.g. 7 at density 1.5 gives 10.5 + 0.5, so 11.
-		int dpAsPixels = (int) (input * scale + 0.5f);
-		return dpAsPixels;
+		return (int) (input * scale + 0.5f);
 	}
 
 	@Override

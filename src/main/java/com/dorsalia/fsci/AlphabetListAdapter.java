@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -112,8 +111,8 @@ public class AlphabetListAdapter extends BaseAdapter {
 						LayoutInflater inflater = (LayoutInflater) parent
 								.getContext()
 								.getSystemService(
-										(Context.LAYOUT_INFLATER_SERVICE));
-						view = (RelativeLayout) inflater.inflate(
+										Context.LAYOUT_INFLATER_SERVICE);
+						view = inflater.inflate(
 								R.layout.row_item, parent, false);
 					}
 
@@ -196,7 +195,7 @@ public class AlphabetListAdapter extends BaseAdapter {
 											ContentUris
 													.withAppendedId(
 															ContactsContract.Contacts.CONTENT_URI,
-															Long.valueOf(item.id)))) {
+															item.id))) {
 
 							if (is != null) {
 								image = BitmapFactory.decodeStream(is);
@@ -243,8 +242,8 @@ public class AlphabetListAdapter extends BaseAdapter {
 						LayoutInflater inflater = (LayoutInflater) parent
 								.getContext()
 								.getSystemService(
-										(Context.LAYOUT_INFLATER_SERVICE));
-						view = (LinearLayout) inflater.inflate(
+										Context.LAYOUT_INFLATER_SERVICE);
+						view = inflater.inflate(
 								R.layout.row_section, parent, false);
 					}
 
@@ -279,7 +278,7 @@ public class AlphabetListAdapter extends BaseAdapter {
 			View adView = LayoutInflater.from(context).inflate(
 					R.layout.ad_unit_list_new, null);
 
-			RelativeLayout rr = (RelativeLayout) adView
+			RelativeLayout adChoiceLayout = (RelativeLayout) adView
 					.findViewById(R.id.adChoiceView);
 
 			if (adChoicesView == null) {
@@ -291,7 +290,7 @@ public class AlphabetListAdapter extends BaseAdapter {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				rr.addView(adChoicesView, lp);
+				adChoiceLayout.addView(adChoicesView, lp);
 			}
 
 			CustomContactsActivity.inflateAd(ad, adView, context);

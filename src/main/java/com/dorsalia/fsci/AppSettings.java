@@ -2,6 +2,7 @@ package com.dorsalia.fsci;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Typed wrapper over one private SharedPreferences file. Each getter returns its hard-coded
@@ -525,10 +526,7 @@ public class AppSettings {
     }
 
     public int getAnsBtnColor() {
-        // Packed ARGB colour int. 0xff00ff00 is fully opaque green. As a signed Java int it equals
-        // -16711936, so a stored colour can read back negative. The hex literal is legal as an int
-        // because Java accepts hex int literals up to 0xffffffff.
-        return appSharedPrefs.getInt(AnsBtnColor, 0xff00ff00);
+        return appSharedPrefs.getInt(AnsBtnColor, Color.GREEN);
     }
 
     public void setAnsBtnColor(int b) {
@@ -536,9 +534,7 @@ public class AppSettings {
     }
 
     public int getEndBtnColor() {
-        // 0xffff0000 is fully opaque red, which is -65536 as a signed int. Any int is accepted and
-        // no alpha is forced.
-        return appSharedPrefs.getInt(EndBtnColor, 0xffff0000);
+        return appSharedPrefs.getInt(EndBtnColor, Color.RED);
     }
 
     public void setEndBtnColor(int b) {
@@ -559,45 +555,45 @@ public class AppSettings {
      * response, and the default does not come back. Passing null to the setter removes the key,
      * because Editor.putString treats null as remove, so the default text returns.
      */
-    public String getCannedRespone1() {
+    public String getCannedResponse1() {
         return appSharedPrefs.getString(CR1, "I'm in a meeting, will call you later!");
     }
 
-    public void setCannedRespone1(String b) {
+    public void setCannedResponse1(String b) {
         prefsEditor.putString(CR1, b).commit();
     }
 
-    public String getCannedRespone2() {
+    public String getCannedResponse2() {
         // This default uses a typographic apostrophe (’), unlike the straight ones in the other
         // four defaults. Code that compares against this text must use the same character.
         return appSharedPrefs.getString(CR2, "I’m running late, on my way.");
     }
 
-    public void setCannedRespone2(String b) {
+    public void setCannedResponse2(String b) {
         prefsEditor.putString(CR2, b).commit();
     }
 
-    public String getCannedRespone3() {
+    public String getCannedResponse3() {
         return appSharedPrefs.getString(CR3, "I'm busy right now. Is it too urgent?");
     }
 
-    public void setCannedRespone3(String b) {
+    public void setCannedResponse3(String b) {
         prefsEditor.putString(CR3, b).commit();
     }
 
-    public String getCannedRespone4() {
+    public String getCannedResponse4() {
         return appSharedPrefs.getString(CR4, "I will call you later.");
     }
 
-    public void setCannedRespone4(String b) {
+    public void setCannedResponse4(String b) {
         prefsEditor.putString(CR4, b).commit();
     }
 
-    public String getCannedRespone5() {
+    public String getCannedResponse5() {
         return appSharedPrefs.getString(CR5, "I'm on way to home.");
     }
 
-    public void setCannedRespone5(String b) {
+    public void setCannedResponse5(String b) {
         prefsEditor.putString(CR5, b).commit();
     }
 

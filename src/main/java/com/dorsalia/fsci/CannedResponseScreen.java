@@ -61,7 +61,7 @@ public class CannedResponseScreen extends Activity {
 		if (!appSettings.getPurchasedFlag()
 				&& isNetworkAvailable(CannedResponseScreen.this)) {
 			// Ads appear only for users who have not purchased and only when a network is
-			// reported. 118 is passed through to MyResources unchanged.
+			// reported.
 			MyResources
 					.adsDisplayFlag(
 							appSettings.get_CannedResponseScreen_interstitial(),
@@ -117,7 +117,7 @@ public class CannedResponseScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						displayCR(1, appSettings.getCannedRespone1());
+						displayCR(1, appSettings.getCannedResponse1());
 					}
 				});
 		((Button) findViewById(R.id.btnCR2))
@@ -125,7 +125,7 @@ public class CannedResponseScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						displayCR(2, appSettings.getCannedRespone2());
+						displayCR(2, appSettings.getCannedResponse2());
 
 					}
 				});
@@ -134,7 +134,7 @@ public class CannedResponseScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						displayCR(3, appSettings.getCannedRespone3());
+						displayCR(3, appSettings.getCannedResponse3());
 
 					}
 				});
@@ -143,7 +143,7 @@ public class CannedResponseScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						displayCR(4, appSettings.getCannedRespone4());
+						displayCR(4, appSettings.getCannedResponse4());
 
 					}
 				});
@@ -152,7 +152,7 @@ public class CannedResponseScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						displayCR(5, appSettings.getCannedRespone5());
+						displayCR(5, appSettings.getCannedResponse5());
 
 					}
 				});
@@ -226,31 +226,31 @@ public class CannedResponseScreen extends Activity {
 						switch (title) {
 						case 1:
 							appSettings
-									.setCannedRespone1(((EditText) dialog
+									.setCannedResponse1(((EditText) dialog
 											.findViewById(R.id.editTextCR1))
 											.getText().toString());
 							break;
 						case 2:
 							appSettings
-									.setCannedRespone2(((EditText) dialog
+									.setCannedResponse2(((EditText) dialog
 											.findViewById(R.id.editTextCR1))
 											.getText().toString());
 							break;
 						case 3:
 							appSettings
-									.setCannedRespone3(((EditText) dialog
+									.setCannedResponse3(((EditText) dialog
 											.findViewById(R.id.editTextCR1))
 											.getText().toString());
 							break;
 						case 4:
 							appSettings
-									.setCannedRespone4(((EditText) dialog
+									.setCannedResponse4(((EditText) dialog
 											.findViewById(R.id.editTextCR1))
 											.getText().toString());
 							break;
 						case 5:
 							appSettings
-									.setCannedRespone5(((EditText) dialog
+									.setCannedResponse5(((EditText) dialog
 											.findViewById(R.id.editTextCR1))
 											.getText().toString());
 							break;

@@ -22,19 +22,19 @@ public class  ContactsAdapter  extends CursorAdapter {
 
     Cursor contactCursor;
     LayoutInflater inflater;
-    String conatctName;
+    String contactName;
     String phoneNumber;
     Context ctx;
     String contactNo;
     /**
-     * contctNo is kept as the recipient of every text sent from this list, whichever row is
+     * contactNo is kept as the recipient of every text sent from this list, whichever row is
      * tapped.
      */
-    public ContactsAdapter(Context context, Cursor c, String contctNo) {
+    public ContactsAdapter(Context context, Cursor c, String contactNo) {
         super(context, c);
         ctx=context;
         contactCursor = c;
-        contactNo=contctNo;
+        this.contactNo=contactNo;
         inflater=LayoutInflater.from(context);
          }   
     
@@ -42,16 +42,16 @@ public class  ContactsAdapter  extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
 
         TextView        contactTextView = (TextView) view.findViewById(R.id.txtView);
-        conatctName    = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+        contactName    = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
         cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
         // The cursor must carry both DISPLAY_NAME and Phone.NUMBER columns, so it has to come from
         // a phone-data query rather than a plain contacts query.
         phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         Button btnsendNumber = (Button)view.findViewById(R.id.btn_sendNumber);
-        contactTextView.setText(conatctName+"  "+phoneNumber);
+        contactTextView.setText(contactName+"  "+phoneNumber);
 
         // the row's own name and number, since the fields are overwritten by later rows
-        final String rowName = conatctName;
+        final String rowName = contactName;
         final String rowNumber = phoneNumber;
         // Recycled rows get a new listener on each bind, which replaces the one left by the row
         // the view showed before.
@@ -66,8 +66,7 @@ public class  ContactsAdapter  extends CursorAdapter {
                 } catch (Exception e) {
                     // Any failure while sending ends here and is shown in a dialog on the
                     // adapter's context instead of being rethrown.
-                    AlertDialog.Builder i = new AlertDialog.Builder(ctx);
-                    AlertDialog dialog = i.create();
+                    AlertDialog dialog = new AlertDialog.Builder(ctx).create();
                     dialog.setMessage("you don't have any number in your contact matching this string");
                     dialog.show();
                 }

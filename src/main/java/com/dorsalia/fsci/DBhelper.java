@@ -56,13 +56,13 @@ public class DBhelper extends SQLiteOpenHelper {
 	  * There is one shared instance, and it keeps the context from the first getDatabase call;
 	  * contexts passed later are ignored.
 	  */
-	 static DBhelper	QData;
+	 static DBhelper	instance;
 
 		public static DBhelper getDatabase(Context context) {
-			if (QData == null) {
-				QData = new DBhelper(context);
+			if (instance == null) {
+				instance = new DBhelper(context);
 			} 
-			return QData;
+			return instance;
 		}
 
 	@Override
@@ -115,7 +115,7 @@ public class DBhelper extends SQLiteOpenHelper {
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**
@@ -141,11 +141,11 @@ public class DBhelper extends SQLiteOpenHelper {
 
 	/**
 	 * This must run before any query or setter, all of which use myDataBase, and it needs
-	 * getDatabase to have set QData.
+	 * getDatabase to have set instance.
 	 */
 	public void openDataBase() throws SQLException {
 
-		myDataBase = QData.getWritableDatabase();
+		myDataBase = instance.getWritableDatabase();
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class DBhelper extends SQLiteOpenHelper {
 				// On a match, contactNo is the suffix that matched. Without one, flag stays false
 				// and contactNo keeps the last shortened value.
 				if (c.getCount() >= 1) {
-					ci.contactNo = s.toString();
+					ci.contactNo = s;
 					c.close();
 					ci.flag = true;
 					break;
@@ -195,7 +195,7 @@ public class DBhelper extends SQLiteOpenHelper {
 
 					c.close();
 					s = s.substring(1);
-					ci.contactNo = s.toString();
+					ci.contactNo = s;
 				} catch (Exception e) {
 				}
 
@@ -211,7 +211,7 @@ public class DBhelper extends SQLiteOpenHelper {
 
 			if (c.getCount() > 0) {
 
-				ci.contactNo = s.toString();
+				ci.contactNo = s;
 				ci.flag = true;
 
 			}
@@ -282,9 +282,9 @@ public class DBhelper extends SQLiteOpenHelper {
 						new String[] { "%" + contactno + "%" });
 		cr.moveToFirst();
 
-		int Themeno = cr.getInt(cr.getColumnIndex(Theme));
+		int themeNo = cr.getInt(cr.getColumnIndex(Theme));
 		cr.close();
-		return Themeno;
+		return themeNo;
 	}
 
 	/**
@@ -432,13 +432,13 @@ public class DBhelper extends SQLiteOpenHelper {
 	 * their column defaults. SQLiteDatabase.insert returns -1 on a conflict, and that result is
 	 * ignored.
 	 */
-	public void insert(int i1, String contactno, String defaultImageUri,
+	public void insert(int id, String contactno, String defaultImageUri,
 			String animImageUri1, String videouri, int videoPlay,
 			int isanimation, int isBlock, int fsciEnable, int wallno,
 			int animNo, int contactImageRotation) {
 
 		ContentValues cv = new ContentValues();
-		cv.put("_id", i1);
+		cv.put("_id", id);
 		cv.put("contact_no", contactno);
 		cv.put("default_image_uri", defaultImageUri);
 		cv.put("anim_image_uri1", animImageUri1);
@@ -577,7 +577,7 @@ public class DBhelper extends SQLiteOpenHelper {
 	}
 
 	public int getVideoContactCount() {
-		int VideoCount = 0;
+		int videoCount = 0;
 		Cursor c;
 		c = myDataBase
 				.rawQuery(
@@ -591,11 +591,11 @@ public class DBhelper extends SQLiteOpenHelper {
 				// This also reads isVideoPlay, counting value 2, so that column holds more than
 				// two states.
 				if (c.getInt(0) == 2)
-					VideoCount++;
+					videoCount++;
 			} while (c.moveToNext());
 		}
 		c.close();
-		return VideoCount;
+		return videoCount;
 	}
 
 }

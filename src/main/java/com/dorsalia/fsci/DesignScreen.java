@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -117,7 +118,6 @@ public class DesignScreen extends Activity {
 			@Override
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(DesignScreen.this);
-				dialog.getWindow();
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				Window window = dialog.getWindow();
 				window.setGravity(Gravity.CENTER);
@@ -219,7 +219,6 @@ public class DesignScreen extends Activity {
 	public void changeAnswerButtonColor(View view) {
 
 		final Dialog dialog = new Dialog(DesignScreen.this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
@@ -251,7 +250,7 @@ public class DesignScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						appSettings.setAnsBtnColor(-16711936);
+						appSettings.setAnsBtnColor(Color.GREEN);
 
 						((Button) findViewById(R.id.btntAnsColor))
 								.setBackgroundColor(appSettings.getAnsBtnColor());
@@ -284,7 +283,6 @@ public class DesignScreen extends Activity {
 	public void changeEndButtonColor(View view) {
 
 		final Dialog dialog = new Dialog(DesignScreen.this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
@@ -317,7 +315,7 @@ public class DesignScreen extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						appSettings.setEndBtnColor(-65536);
+						appSettings.setEndBtnColor(Color.RED);
 
 						((Button) findViewById(R.id.btnEndColor))
 								.setBackgroundColor(appSettings.getEndBtnColor());

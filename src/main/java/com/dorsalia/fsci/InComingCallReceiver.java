@@ -507,7 +507,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 													// Below API level 11 (Honeycomb) the older slider
 													// activities are used. The "Small" variants follow
 													// the same split.
-													if(Build.VERSION.SDK_INT < 11)
+													if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 														themeintent = new Intent(ctx,SliderCallReceiveActivity.class);
 													else
 														themeintent = new Intent(ctx,SliderThemeActivity.class);
@@ -528,14 +528,14 @@ public class InComingCallReceiver extends BroadcastReceiver
 												{
 													if(userSettings.AnimationNo == 4) //Mix Animation
 													{
-														if(Build.VERSION.SDK_INT < 11)
+														if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 															animIntent = new Intent(ctx,SliderWithAnimationSmallActivity.class);
 														else	
 															animIntent = new Intent(ctx,SliderWithAnimationActivity.class);
 													}
 													else
 													{
-														if(Build.VERSION.SDK_INT < 11)
+														if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 															animIntent = new Intent(ctx,SliderZoomInAnimationSmallActivity.class);
 														else
 															animIntent = new Intent(ctx,SliderZoomInAnimationActivity.class);
@@ -555,7 +555,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 												else if(callReceived)
 												{
 													Intent themeintent;
-													if(Build.VERSION.SDK_INT < 11)
+													if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 														themeintent = new Intent(ctx,SliderCallReceiveActivity.class);
 													else
 														themeintent = new Intent(ctx,SliderThemeActivity.class);
@@ -576,7 +576,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 												else // Video View Theme Play
 												{
 													Intent videoIntent;
-													if(Build.VERSION.SDK_INT < 11)
+													if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 														videoIntent = new Intent(ctx,SliderVideoViewSmallActivity.class);
 													else
 														videoIntent = new Intent(ctx,SliderVideoViewActivity.class);
@@ -667,7 +667,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 									{
 										if(userSettings.isVideoPlay == 0)
 										{
-											if(Build.VERSION.SDK_INT < 11)
+											if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 												themeintent = new Intent(ctx,SliderCallReceiveActivity.class);
 											else
 												themeintent = new Intent(ctx,SliderThemeActivity.class);
@@ -688,14 +688,14 @@ public class InComingCallReceiver extends BroadcastReceiver
 										{
 											if(userSettings.AnimationNo == 4) //Mix Animation
 											{
-												if(Build.VERSION.SDK_INT < 11)
+												if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 													animIntent = new Intent(ctx,SliderWithAnimationSmallActivity.class);
 												else	
 													animIntent = new Intent(ctx,SliderWithAnimationActivity.class);
 											}
 											else
 											{
-												if(Build.VERSION.SDK_INT < 11)
+												if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 													animIntent = new Intent(ctx,SliderZoomInAnimationSmallActivity.class);
 												else
 													animIntent = new Intent(ctx,SliderZoomInAnimationActivity.class);
@@ -715,7 +715,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 										else if(callReceived)
 										{
 											Intent themeintent;
-											if(Build.VERSION.SDK_INT < 11)
+											if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 												themeintent = new Intent(ctx,SliderCallReceiveActivity.class);
 											else
 												themeintent = new Intent(ctx,SliderThemeActivity.class);
@@ -736,7 +736,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 										else // Video View Theme Play
 										{
 											Intent videoIntent;
-											if(Build.VERSION.SDK_INT < 11)
+											if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 												videoIntent = new Intent(ctx,SliderVideoViewSmallActivity.class);
 											else
 												videoIntent = new Intent(ctx,SliderVideoViewActivity.class);
@@ -795,7 +795,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 									Intent themeintent;
 									if(appSettings.getThemeNo() == 1)//slide theme
 									{
-										if(Build.VERSION.SDK_INT < 11)
+										if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 											themeintent = new Intent(ctx,SliderCallReceiveActivity.class);
 										else
 											themeintent = new Intent(ctx,SliderThemeActivity.class);			

@@ -501,7 +501,6 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 	{
 		final Dialog canneddialog = new Dialog(this);
 
-		canneddialog.getWindow();
 		// Just as for the activity, the feature request has to come before setContentView.
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = canneddialog.getWindow();
@@ -512,11 +511,11 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
 
-		((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedRespone1());
-		((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedRespone2());
-		((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedRespone3());
-		((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedRespone4());
-		((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedRespone5());
+		((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedResponse1());
+		((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedResponse2());
+		((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedResponse3());
+		((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
+		((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 
 		// -----------add onTouchListener to Each Button to Set the
 		// Buttonclick effect------------------
@@ -693,7 +692,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		// On API 19 and above, answering is handed to AcceptCallActivity. Below that, a
 		// headset-hook key-down, then key-up, is broadcast as ordered broadcasts that only receivers
 		// holding CALL_PRIVILEGED may get.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Intent answerCalintent = new Intent(InComingscreen.this,
 					AcceptCallActivity.class);
@@ -746,7 +745,6 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 					RecognizerIntent.EXTRA_RESULTS);
 			
 			Dialog dialog = new Dialog(InComingscreen.this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_listview_for_speech);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -78,7 +78,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 20;
 	private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 21;
 
-	private String SelectedContactImageId;
+	private String selectedContactId;
 	private Uri contactUri;
 	private DBhelper openhelper;
 
@@ -97,12 +97,12 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 	private LinearLayout olLinearLayout;
 	private ImageView videoimageView;
 	private Spinner animationSpinner;
-	private ImageView SelectionInfoTextView;
+	private ImageView selectionInfoView;
 	private int selectedImageId = -1;
 	private DraggableGridView dgv;
 	private ArrayList<ImageView> imgViewList = new ArrayList<ImageView>();
 	private int THUMBNAIL_SIZE = 70;
-	private ScalingUtilities scalUtilities = new ScalingUtilities();
+	private ScalingUtilities scalingUtilities = new ScalingUtilities();
 	String cameraVideoUri;
 	private Intent animIntent;
 	private AdView adView;
@@ -115,8 +115,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		appSettings = AppSettings.getSettings(this);
 		inappLayout = (RelativeLayout) findViewById(R.id.inappLayout);
 		//analytics activity tracking
-		MyTracker tracker = (MyTracker) getApplication();
-		tracker.getTracker(MyTracker.TrackerName.APP_TRACKER);
+		((MyTracker) getApplication()).getTracker(MyTracker.TrackerName.APP_TRACKER);
 
 		// Each counter grows only while at or below its cap, so it stops at 100001 or 1001 and
 		// cannot overflow.
@@ -165,7 +164,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		videocameraChangeBtn = (Button) findViewById(R.id.videoCameraChangeBtn);
 		oldimageView = (ImageView) findViewById(R.id.oldimage);
 		videoimageView = (ImageView) findViewById(R.id.videoimage);
-		SelectionInfoTextView = (ImageView) findViewById(R.id.selectionInfotext);
+		selectionInfoView = (ImageView) findViewById(R.id.selectionInfotext);
 		animationSpinner = (Spinner) findViewById(R.id.editcutsspinner);
 		rleditContact = (RelativeLayout) findViewById(R.id.rleditContact);
 		rlTheme = (RelativeLayout) findViewById(R.id.rlTheme);
@@ -221,9 +220,9 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			// The image is rotated by the stored angle before being cropped to a THUMBNAIL_SIZE
 			// square.
 			image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(contactImageUri));
-			Bitmap bm = scalUtilities.rotateImage(image, userSettings.contactimagerotation);
+			Bitmap bm = scalingUtilities.rotateImage(image, userSettings.contactimagerotation);
 			image.recycle();
-			image = scalUtilities.createScaledBitmap(bm, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+			image = scalingUtilities.createScaledBitmap(bm, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 			bm.recycle();
 		} catch (Exception e) {
 		}
@@ -234,8 +233,8 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			try {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.default_image);
-				Bitmap bmp1 = scalUtilities.rotateImage(bm, userSettings.contactimagerotation);
-				bm1 = scalUtilities.createScaledBitmap(bmp1, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+				Bitmap bmp1 = scalingUtilities.rotateImage(bm, userSettings.contactimagerotation);
+				bm1 = scalingUtilities.createScaledBitmap(bmp1, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 				oldimageView.setImageBitmap(bm1);
 				bmp1.recycle();
 			} catch (Exception e) {
@@ -246,13 +245,11 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		}
 
 		dgv = (DraggableGridView) findViewById(R.id.ThumbnailGrid);
-		String[] temp1;
 		// animImageUri1 holds entries separated by "#", each written as "path^^angle".
 		// String.split drops trailing empty strings, so "a.jpg^^90#b.jpg^^0#" yields two entries.
 		// An empty stored value gives an empty list.
 		if (!userSettings.animImageUri1.equals("")){
-			temp1 = userSettings.animImageUri1.split("#");
-			imagePath = new ArrayList<String>(Arrays.asList(temp1));
+			imagePath = new ArrayList<String>(Arrays.asList(userSettings.animImageUri1.split("#")));
 		}
 		else
 			imagePath = new ArrayList<String>();
@@ -264,22 +261,17 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			@Override
 			public void onRearrange(int oldIndex, int newIndex) {
 				if (selectedImageId != -1)
-					((ImageView) imgViewList.get(selectedImageId)).setBackgroundColor(Color.TRANSPARENT);
+					imgViewList.get(selectedImageId).setBackgroundColor(Color.TRANSPARENT);
 
-				String word2 = imagePath.remove(oldIndex);
+				String movedPath = imagePath.remove(oldIndex);
 				ImageView iv = imgViewList.remove(oldIndex);
 				iv.setBackgroundColor(Color.TRANSPARENT);
 				// Removing first shifts later items left, so inserting at newIndex lands the item
 				// in its final slot. For example, moving 0 to 2 in [A,B,C] gives [B,C] and then
 				// [B,C,A]. imagePath and imgViewList must be moved identically to stay
 				// index-aligned.
-				if (oldIndex < newIndex) {
-					imagePath.add(newIndex, word2);
-					imgViewList.add(newIndex, iv);
-				} else {
-					imagePath.add(newIndex, word2);
-					imgViewList.add(newIndex, iv);
-				}
+				imagePath.add(newIndex, movedPath);
+				imgViewList.add(newIndex, iv);
 				StringBuilder s = new StringBuilder();
 				for (int i = 0; i < imagePath.size(); i++) 
 					s.append(imagePath.get(i) + "#");
@@ -289,7 +281,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				// The highlight is reapplied to whatever view now sits at selectedImageId, so the
 				// selection follows the position, not the moved image.
 				if (selectedImageId != -1)
-					((ImageView) imgViewList.get(selectedImageId)).setBackgroundColor(Color.BLUE);
+					imgViewList.get(selectedImageId).setBackgroundColor(Color.BLUE);
 
 			}
 		});
@@ -304,7 +296,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 					((ImageView) v).setBackgroundColor(Color.TRANSPARENT);
 				} else {
 					if (selectedImageId != -1)
-						((ImageView) imgViewList.get(selectedImageId))
+						imgViewList.get(selectedImageId)
 								.setBackgroundColor(Color.TRANSPARENT);
 					selectedImageId = position;
 					((ImageView) v).setBackgroundColor(Color.BLUE);
@@ -334,7 +326,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			videocameraChangeBtn.setVisibility(View.GONE);
 			videoPreview.setVisibility(View.GONE);
 			spinnerLayout.setVisibility(View.GONE);
-			SelectionInfoTextView.setVisibility(View.GONE);
+			selectionInfoView.setVisibility(View.GONE);
 			break;
 		case 1:
 			((RadioButton)this.findViewById(R.id.radio_animation)).setChecked(true);
@@ -350,24 +342,24 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			if (!userSettings.animImageUri1.equals("")) {
 				if (dgv.getChildCount() > 0)
 					dgv.removeAllViews();
-				String[] temp = userSettings.animImageUri1.split("#");
+				String[] entries = userSettings.animImageUri1.split("#");
 				int index =0;
-				for (int i = 0; i < temp.length; i++) {
+				for (int i = 0; i < entries.length; i++) {
 
 					// split takes a regex and "^" is a metacharacter, hence Pattern.quote. An
-					// entry without "^^angle" makes temp11[1] throw, and the orientation stays 0.
-					String[] temp11 = temp[i].split(Pattern.quote("^^"));
+					// entry without "^^angle" makes pathAndAngle[1] throw, and the orientation stays 0.
+					String[] pathAndAngle = entries[i].split(Pattern.quote("^^"));
 
 					int orientation = 0;
 					try {
-						orientation = Integer.parseInt(temp11[1]);
+						orientation = Integer.parseInt(pathAndAngle[1]);
 					} catch (Exception e) {
 					}
 					
 					Bitmap bm1;
 					try {
-						Bitmap bitmap = scalUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(temp11[0])),orientation);
-						bm1 = scalUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+						Bitmap bitmap = scalingUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(pathAndAngle[0])),orientation);
+						bm1 = scalingUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 						bitmap.recycle();
 					} catch (Exception e) {
 						bm1 = null;
@@ -384,7 +376,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 						}
 						else{
 							openhelper.setAnimImageUri1(contactNo, "");
-							SelectionInfoTextView.setVisibility(View.VISIBLE);
+							selectionInfoView.setVisibility(View.VISIBLE);
 						}
 					}
 
@@ -396,12 +388,12 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 						dgv.addView(iv);
 						imgViewList.add(iv);
 						// The "select a file" hint is hidden as soon as one thumbnail loads.
-						if (SelectionInfoTextView.isShown())
-							SelectionInfoTextView.setVisibility(View.GONE);
+						if (selectionInfoView.isShown())
+							selectionInfoView.setVisibility(View.GONE);
 					}
 				}
 			} else {
-				SelectionInfoTextView.setVisibility(View.VISIBLE);
+				selectionInfoView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 2:
@@ -417,17 +409,16 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			spinnerLayout.setVisibility(View.GONE);
 			if (!userSettings.videoUri.equals("")) {
 				try {
-					Bitmap thumb;
-					thumb = ThumbnailUtils.createVideoThumbnail(userSettings.videoUri, Thumbnails.MINI_KIND);
-					Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(userSettings.videoUri, Thumbnails.MINI_KIND);
+					Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 					videoimageView.setImageBitmap(bm1);
-					SelectionInfoTextView.setVisibility(View.GONE);
+					selectionInfoView.setVisibility(View.GONE);
 					thumb.recycle();
 				} catch (Exception e) {
 					
 				}
 
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				File savePath = new File(Environment
 						.getExternalStorageDirectory().getPath()
 						+ "/FSCI_Images");
@@ -443,9 +434,9 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				}
 				try {
 					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(	defaultVideoPath.getAbsolutePath(), Thumbnails.MINI_KIND);
-					Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+					Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 					videoimageView.setImageBitmap(bm1);
-					SelectionInfoTextView.setVisibility(View.GONE);
+					selectionInfoView.setVisibility(View.GONE);
 					thumb.recycle();
 				} catch (Exception e) {
 					
@@ -484,11 +475,11 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				Cursor phoneCursor = c.query(uri, projection, null, null, null);
 				if (phoneCursor != null) {
 					while (phoneCursor.moveToNext()) {
-						SelectedContactImageId = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(PhoneLookup._ID));
+						selectedContactId = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(PhoneLookup._ID));
 					}
 				}
 				phoneCursor.close();
-				return SelectedContactImageId;
+				return selectedContactId;
 
 			}
 		});
@@ -549,7 +540,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			public void onClick(View v) {
 				// The hint being visible is the marker that nothing is selected for the current
 				// mode, so preview is refused.
-				if(SelectionInfoTextView.getVisibility()==View.VISIBLE)
+				if(selectionInfoView.getVisibility()==View.VISIBLE)
 				{
 					Toast.makeText(SelectedContactActivity.this, "Select the file first", Toast.LENGTH_SHORT).show();
 				}
@@ -563,7 +554,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 
 			@Override
 			public void onClick(View v) {
-				if(SelectionInfoTextView.getVisibility()==View.VISIBLE)
+				if(selectionInfoView.getVisibility()==View.VISIBLE)
 				{
 					Toast.makeText(SelectedContactActivity.this, "Select the file first", Toast.LENGTH_SHORT).show();
 				}
@@ -577,7 +568,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 
 			@Override
 			public void onClick(View v) {
-				if(SelectionInfoTextView.getVisibility()==View.VISIBLE)
+				if(selectionInfoView.getVisibility()==View.VISIBLE)
 				{
 					Toast.makeText(SelectedContactActivity.this, "Select the file first", Toast.LENGTH_SHORT).show();
 				}
@@ -670,7 +661,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			{
 				Intent themeintent;
 				// Below API 11 the slider theme uses the "Small" activity variants.
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					themeintent =new Intent(SelectedContactActivity.this,
 							SliderCallReceiveActivity.class);
 				else
@@ -699,7 +690,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				{
 					if (userSettings.AnimationNo == 4)
 					{
-						if (Build.VERSION.SDK_INT < 11)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 							animIntent =new Intent(
 							this, SliderWithAnimationSmallActivity.class);
 						else
@@ -708,7 +699,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 					}
 					else
 					{
-						if (Build.VERSION.SDK_INT < 11)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 							animIntent =new Intent(
 									this, SliderZoomInAnimationSmallActivity.class);
 						else
@@ -730,7 +721,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 					startActivity(animIntent);
 				}else{
 					Intent videoIntent;
-					if(Build.VERSION.SDK_INT<11){
+					if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 						videoIntent = new Intent(SelectedContactActivity.this,SliderVideoViewSmallActivity.class);
 					}else{
 						videoIntent = new Intent(
@@ -790,7 +781,6 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 	    });
 	}
 	public void onCheckboxClicked(View view) {
-		view.getId();
 	}
 	
 	/**
@@ -818,7 +808,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 					// 0.
 					openhelper.setIsAnimationForImageCount(contactNo,1);
 					spinnerLayout.setVisibility(View.GONE);
-					SelectionInfoTextView.setVisibility(View.GONE);
+					selectionInfoView.setVisibility(View.GONE);
 				}
 		    break;
 			case R.id.radio_animation:
@@ -842,26 +832,26 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 					videocameraChangeBtn.setVisibility(View.GONE);
 					openhelper.setIsVideoPlay(contactNo, 1);
 					openhelper.setIsAnimationForImageCount(contactNo,0);
-					SelectionInfoTextView.setVisibility(View.GONE);
+					selectionInfoView.setVisibility(View.GONE);
 
 					if (!userSettings.animImageUri1.equals("")) {
 						if (dgv.getChildCount() > 0)
 							dgv.removeAllViews();
 						imgViewList.clear();
-						String[] temp = userSettings.animImageUri1.split("#");
+						String[] entries = userSettings.animImageUri1.split("#");
 						int index = 0;
-						for (int i = 0; i < temp.length; i++) {
+						for (int i = 0; i < entries.length; i++) {
 
-							String[] temp11 = temp[i].split(Pattern.quote("^^"));
+							String[] pathAndAngle = entries[i].split(Pattern.quote("^^"));
 							int orientation = 0;
 							try {
-								orientation = Integer.parseInt(temp11[1]);
+								orientation = Integer.parseInt(pathAndAngle[1]);
 							} catch (Exception e) {
 							}
 							Bitmap bm1;
 							try {
-								Bitmap bitmap = scalUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(temp11[0])),orientation);
-								bm1 = scalUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+								Bitmap bitmap = scalingUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(pathAndAngle[0])),orientation);
+								bm1 = scalingUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 								bitmap.recycle();
 							} catch (Exception e) {
 								bm1 = null;
@@ -877,7 +867,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 								}
 								else{
 									openhelper.setAnimImageUri1(contactNo, "");
-									SelectionInfoTextView.setVisibility(View.VISIBLE);
+									selectionInfoView.setVisibility(View.VISIBLE);
 								}
 							}
 							if (bm1 != null) {
@@ -887,14 +877,14 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 								iv.setImageBitmap(bm1);
 								dgv.addView(iv);
 								imgViewList.add(iv);
-								if (SelectionInfoTextView.isShown())
-									SelectionInfoTextView.setVisibility(View.GONE);
+								if (selectionInfoView.isShown())
+									selectionInfoView.setVisibility(View.GONE);
 								if (!spinnerLayout.isShown())
 									spinnerLayout.setVisibility(View.VISIBLE);
 							}
 						}
 					} else {
-						SelectionInfoTextView.setVisibility(View.VISIBLE);
+						selectionInfoView.setVisibility(View.VISIBLE);
 					}
 				}}
 			break;
@@ -921,17 +911,16 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 							// Video mode is persisted only when a video exists or the default
 							// video can be used (API 11 and up).
 							openhelper.setIsVideoPlay(contactNo, 2);
-							Bitmap thumb;
-							thumb = ThumbnailUtils.createVideoThumbnail(userSettings.videoUri, Thumbnails.MINI_KIND);
-							Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+							Bitmap thumb = ThumbnailUtils.createVideoThumbnail(userSettings.videoUri, Thumbnails.MINI_KIND);
+							Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 							videoimageView.setImageBitmap(bm1);
-							SelectionInfoTextView.setVisibility(View.GONE);
+							selectionInfoView.setVisibility(View.GONE);
 							thumb.recycle();
 						} catch (Exception e) {
 							
 						}
 
-					} else if (Build.VERSION.SDK_INT >= 11) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						openhelper.setIsVideoPlay(contactNo, 2);
 						File savePath = new File(Environment.getExternalStorageDirectory().getPath()+ "/FSCI_Images");
 						File defaultVideoPath = new File(Environment.getExternalStorageDirectory().getPath()+ "/FSCI_Images/movie_file.mp4");
@@ -942,9 +931,9 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 						}
 						try {
 							Bitmap thumb = ThumbnailUtils.createVideoThumbnail(	defaultVideoPath.getAbsolutePath(), Thumbnails.MINI_KIND);
-							Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+							Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 							videoimageView.setImageBitmap(bm1);
-							SelectionInfoTextView.setVisibility(View.GONE);
+							selectionInfoView.setVisibility(View.GONE);
 							thumb.recycle();
 						} catch (Exception e) {
 							
@@ -992,7 +981,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			if (angle > 270)
 				angle =0;
 			Bitmap bm = ((BitmapDrawable) oldimageView.getDrawable()).getBitmap();
-			Bitmap bm1=scalUtilities.rotateImage(bm, 90);
+			Bitmap bm1=scalingUtilities.rotateImage(bm, 90);
 			oldimageView.setImageBitmap(bm1);
 			// The old bitmap is recycled after the view takes the rotated one, so it must not be
 			// used elsewhere.
@@ -1013,7 +1002,6 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 	 * index 2 of 3 selects 1.
 	 */
 	public void deleteImage(View view) {
-		int selectedImageId=this.selectedImageId;
 		try {
 			if (selectedImageId!=-1) {
 				dgv.removeViewAt(this.selectedImageId);
@@ -1036,7 +1024,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				}
 				else{
 					openhelper.setAnimImageUri1(contactNo, "");
-					SelectionInfoTextView.setVisibility(View.VISIBLE);
+					selectionInfoView.setVisibility(View.VISIBLE);
 				}
 			}
 		} catch (Exception e) {
@@ -1048,7 +1036,6 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 	 * example, "x.jpg^^270" becomes "x.jpg^^0".
 	 */
 	public void rotateImage(View view) {
-		int selectedImageId=this.selectedImageId;
 		try {
 			if (selectedImageId!=-1) {
 				String path = imagePath.remove(this.selectedImageId);
@@ -1058,7 +1045,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				if (angle > 270)
 					angle =0;
 				Bitmap bm = ((BitmapDrawable) imgViewList.get( this.selectedImageId).getDrawable()).getBitmap();
-				Bitmap bm1=scalUtilities.rotateImage(bm, 90);
+				Bitmap bm1=scalingUtilities.rotateImage(bm, 90);
 				imgViewList.get( this.selectedImageId).setImageBitmap(bm1);
 				bm.recycle();
 				imagePath.add( this.selectedImageId, previousAngle[0]+ "^^" + angle);
@@ -1137,9 +1124,8 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			String filename = ActivityVideoNavigation.videoUri;
 
 			try {
-				Bitmap thumb;
-				thumb = ThumbnailUtils.createVideoThumbnail(filename, Thumbnails.MINI_KIND);
-				Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+				Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filename, Thumbnails.MINI_KIND);
+				Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 				videoimageView.setImageBitmap(bm1);
 				thumb.recycle();
 			} catch (Exception e) {
@@ -1148,12 +1134,11 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 
 			openhelper.setIsVideoPlay(contactNo, 2);
 			openhelper.setVideoUri(contactNo,filename);
-			SelectionInfoTextView.setVisibility(View.GONE);
+			selectionInfoView.setVisibility(View.GONE);
 		}
 		
-		// -1 is RESULT_OK. The chosen file path comes from a static field on
-		// NavigationImageActivity.
-		if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1) {
+		// The chosen file path comes from a static field on NavigationImageActivity.
+		if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK) {
 			// The editor is given a MediaStore content URI, created on the fly when the file is
 			// not yet indexed.
 			final Uri selectedImage = getImageContentUri(this, new File(NavigationImageActivity.imageUri));
@@ -1180,9 +1165,8 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				try {
 					Uri selectedVideoUri = Uri.parse(cameraVideoUri);
 					try {
-						Bitmap thumb;
-							thumb = ThumbnailUtils.createVideoThumbnail(	selectedVideoUri.toString(), Thumbnails.MINI_KIND);
-							Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+						Bitmap thumb = ThumbnailUtils.createVideoThumbnail(	selectedVideoUri.toString(), Thumbnails.MINI_KIND);
+							Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 							videoimageView.setImageBitmap(bm1);
 							thumb.recycle();
 					} catch (Exception e) {
@@ -1191,7 +1175,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 
 					openhelper.setIsVideoPlay(contactNo, 2);
 					openhelper.setVideoUri(contactNo,selectedVideoUri.toString());
-					SelectionInfoTextView.setVisibility(View.GONE);
+					selectionInfoView.setVisibility(View.GONE);
 				} catch (Exception e) {
 					
 				}
@@ -1209,17 +1193,13 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				imageUri=null;
 			}
 			if (requestCode == 1 && resultCode == RESULT_OK) {
-				Uri mImageUri = data.getData();
-				Log.e("return from feather activity..", "onActiviotyResult"+ mImageUri);
-				Bundle extra = data.getExtras();
-				if (null != extra) {
-					boolean changed = extra.getBoolean("bitmap-changed");// for check bitmap is change or not...
-				}
+				Uri editedImageUri = data.getData();
+				Log.e("return from feather activity..", "onActiviotyResult"+ editedImageUri);
 				
 				Bitmap bm = null;
 				try {
-					Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageUri);
-					bm = scalUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+					Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), editedImageUri);
+					bm = scalingUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 					bitmap.recycle();
 				} catch (Exception e) {
 				}
@@ -1229,13 +1209,13 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 					// The editor's output is stored as-is, so any earlier rotation no longer
 					// applies and is reset to 0.
 					openhelper.setContactImageRotation(contactNo, 0);
-					openhelper.setDefaultImageUri(contactNo,mImageUri.toString());
+					openhelper.setDefaultImageUri(contactNo,editedImageUri.toString());
 				} else {
 					Bitmap bm1 = null;
 					try {
 						Bitmap bm2 = BitmapFactory.decodeResource(this.getResources(),
 								R.drawable.default_image);
-						bm1 = scalUtilities.createScaledBitmap(bm2, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+						bm1 = scalingUtilities.createScaledBitmap(bm2, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 						oldimageView.setImageBitmap(bm1);
 						bm2.recycle();
 					} catch (Exception e) {
@@ -1268,28 +1248,28 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				imgViewList.clear();
 				// The multi-image picker returns the whole list in the "#" and "^^" format,
 				// replacing the previous list rather than appending to it.
-				String str = data.getStringExtra("data");
-				openhelper.setAnimImageUri1(contactNo, str);
-				String[] temp = str.split("#");
-				imagePath = new ArrayList<String>(Arrays.asList(temp));
+				String pickedPaths = data.getStringExtra("data");
+				openhelper.setAnimImageUri1(contactNo, pickedPaths);
+				String[] entries = pickedPaths.split("#");
+				imagePath = new ArrayList<String>(Arrays.asList(entries));
 				// Unlike the loaders elsewhere, a decode failure here is not caught.
-				for (int i = 0; i < temp.length; i++) {
-					String[] temp11 = temp[i].split(Pattern.quote("^^"));
+				for (int i = 0; i < entries.length; i++) {
+					String[] pathAndAngle = entries[i].split(Pattern.quote("^^"));
 					int orientation = 0;
 					try {
-						orientation = Integer.parseInt(temp11[1]);
+						orientation = Integer.parseInt(pathAndAngle[1]);
 					} catch (Exception e) {
 					}
 					ImageView iv = new ImageView(this);
 					iv.setPadding(8, 8, 8, 8);
-					Bitmap bitmap = scalUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(temp11[0])),orientation);
-					Bitmap bm1 = scalUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+					Bitmap bitmap = scalingUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(pathAndAngle[0])),orientation);
+					Bitmap bm1 = scalingUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 					bitmap.recycle();
 					iv.setImageBitmap(bm1);
 					dgv.addView(iv);
 					imgViewList.add(iv);
 				}
-				SelectionInfoTextView.setVisibility(View.GONE);
+				selectionInfoView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1305,7 +1285,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 
 		if (cursorID.moveToFirst()) {
 
-			SelectedContactImageId = cursorID.getString(cursorID.getColumnIndex(ContactsContract.Contacts._ID));
+			selectedContactId = cursorID.getString(cursorID.getColumnIndex(ContactsContract.Contacts._ID));
 		}
 		cursorID.close();
 		Cursor cursorPhone = getContentResolver().query(
@@ -1313,7 +1293,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER },
 
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.Phone.TYPE + " = " + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,
-				new String[] { SelectedContactImageId }, null);
+				new String[] { selectedContactId }, null);
 		if (cursorPhone.moveToFirst()) {
 			contactNumber = cursorPhone.getString(cursorPhone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		}
@@ -1408,9 +1388,8 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				Uri selectedVideoUri = Uri.parse(cameraVideoUri);
 
 				try {
-					Bitmap thumb;
-						thumb = ThumbnailUtils.createVideoThumbnail(selectedVideoUri.toString(), Thumbnails.MINI_KIND);
-						Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(selectedVideoUri.toString(), Thumbnails.MINI_KIND);
+						Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 						videoimageView.setImageBitmap(bm1);
 						thumb.recycle();
 				} catch (Exception e) {
@@ -1418,7 +1397,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				}
 				openhelper.setIsVideoPlay(contactNo, 2);
 				openhelper.setVideoUri(contactNo,selectedVideoUri.toString());
-				SelectionInfoTextView.setVisibility(View.GONE);
+				selectionInfoView.setVisibility(View.GONE);
 			} catch (Exception e) {
 				
 			}
@@ -1474,7 +1453,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				Uri person = null;
 				try {
 					person = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
-					if (Build.VERSION.SDK_INT >= 14)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{
 						uri = Uri.withAppendedPath(person, Contacts.Photo.DISPLAY_PHOTO);
 					}else
@@ -1637,7 +1616,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			videocameraChangeBtn.setVisibility(View.GONE);
 			videoPreview.setVisibility(View.GONE);
 			spinnerLayout.setVisibility(View.GONE);
-			SelectionInfoTextView.setVisibility(View.GONE);
+			selectionInfoView.setVisibility(View.GONE);
 			break;
 		case 1:
 			((RadioButton)this.findViewById(R.id.radio_animation)).setChecked(true);
@@ -1654,22 +1633,22 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				if (dgv.getChildCount() > 0)
 					dgv.removeAllViews();
 				imgViewList.clear();
-				String[] temp = userSettings.animImageUri1.split("#");
+				String[] entries = userSettings.animImageUri1.split("#");
 				int index =0;
-				for (int i = 0; i < temp.length; i++) {
+				for (int i = 0; i < entries.length; i++) {
 
-					String[] temp11 = temp[i].split(Pattern.quote("^^"));
+					String[] pathAndAngle = entries[i].split(Pattern.quote("^^"));
 
 					int orientation = 0;
 					try {
-						orientation = Integer.parseInt(temp11[1]);
+						orientation = Integer.parseInt(pathAndAngle[1]);
 					} catch (Exception e) {
 					}
 					
 					Bitmap bm1;
 					try {
-						Bitmap bitmap = scalUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(temp11[0])),orientation);
-						bm1 = scalUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+						Bitmap bitmap = scalingUtilities.decodeResourceFromURI(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP,this, Uri.fromFile(new File(pathAndAngle[0])),orientation);
+						bm1 = scalingUtilities.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 						bitmap.recycle();
 					} catch (Exception e) {
 						bm1 = null;
@@ -1685,7 +1664,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 						}
 						else{
 							openhelper.setAnimImageUri1(contactNo, "");
-							SelectionInfoTextView.setVisibility(View.VISIBLE);
+							selectionInfoView.setVisibility(View.VISIBLE);
 						}
 					}
 
@@ -1696,12 +1675,12 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 						iv.setImageBitmap(bm1);
 						dgv.addView(iv);
 						imgViewList.add(iv);
-						if (SelectionInfoTextView.isShown())
-							SelectionInfoTextView.setVisibility(View.GONE);
+						if (selectionInfoView.isShown())
+							selectionInfoView.setVisibility(View.GONE);
 					}
 				}
 			} else {
-				SelectionInfoTextView.setVisibility(View.VISIBLE);
+				selectionInfoView.setVisibility(View.VISIBLE);
 			}
 			break;
 			
@@ -1718,17 +1697,16 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 			spinnerLayout.setVisibility(View.GONE);
 			if (!userSettings.videoUri.equals("")) {
 				try {
-					Bitmap thumb;
-					thumb = ThumbnailUtils.createVideoThumbnail(userSettings.videoUri, Thumbnails.MINI_KIND);
-					Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(userSettings.videoUri, Thumbnails.MINI_KIND);
+					Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 					videoimageView.setImageBitmap(bm1);
-					SelectionInfoTextView.setVisibility(View.GONE);
+					selectionInfoView.setVisibility(View.GONE);
 					thumb.recycle();
 				} catch (Exception e) {
 					
 				}
 
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				File savePath = new File(Environment
 						.getExternalStorageDirectory().getPath()
 						+ "/FSCI_Images");
@@ -1742,9 +1720,9 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 				}
 				try {
 					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(	defaultVideoPath.getAbsolutePath(), Thumbnails.MINI_KIND);
-					Bitmap bm1 = scalUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
+					Bitmap bm1 = scalingUtilities.createScaledBitmap(thumb, THUMBNAIL_SIZE, THUMBNAIL_SIZE, ScalingLogic.CROP);
 					videoimageView.setImageBitmap(bm1);
-					SelectionInfoTextView.setVisibility(View.GONE);
+					selectionInfoView.setVisibility(View.GONE);
 					thumb.recycle();
 				} catch (Exception e) {
 					

@@ -410,15 +410,15 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 		canneddialog.setCancelable(true);
 
 		((TextView) canneddialog.findViewById(R.id.canned1))
-				.setText(appSettings.getCannedRespone1());
+				.setText(appSettings.getCannedResponse1());
 		((TextView) canneddialog.findViewById(R.id.canned2))
-				.setText(appSettings.getCannedRespone2());
+				.setText(appSettings.getCannedResponse2());
 		((TextView) canneddialog.findViewById(R.id.canned3))
-				.setText(appSettings.getCannedRespone3());
+				.setText(appSettings.getCannedResponse3());
 		((TextView) canneddialog.findViewById(R.id.canned4))
-				.setText(appSettings.getCannedRespone4());
+				.setText(appSettings.getCannedResponse4());
 		((TextView) canneddialog.findViewById(R.id.canned5))
-				.setText(appSettings.getCannedRespone5());
+				.setText(appSettings.getCannedResponse5());
 
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));

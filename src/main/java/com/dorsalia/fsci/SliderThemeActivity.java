@@ -349,7 +349,6 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 	 */
 	protected void showCannedDialog() {
 		final Dialog canneddialog=new Dialog(this);
-		canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final Window window1 = canneddialog.getWindow();
 		window1.setGravity(Gravity.TOP);
@@ -358,11 +357,11 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
 
-		((TextView)canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedRespone1());
-		((TextView)canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedRespone2());
-		((TextView)canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedRespone3());
-		((TextView)canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedRespone4());
-		((TextView)canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedRespone5());
+		((TextView)canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedResponse1());
+		((TextView)canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedResponse2());
+		((TextView)canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedResponse3());
+		((TextView)canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
+		((TextView)canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 
 		buttonEffect(((TextView)canneddialog.findViewById(R.id.canned1)));
 		buttonEffect(((TextView)canneddialog.findViewById(R.id.canned2)));
@@ -454,7 +453,6 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 
 			ArrayList<String> txt=data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			final Dialog dialog=new Dialog(this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_listview_for_speech);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

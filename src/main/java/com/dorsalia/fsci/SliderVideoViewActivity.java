@@ -167,8 +167,6 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 			{
 				 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 		            case MotionEvent.ACTION_DOWN: {
-		                motionEvent.getX();
-		                motionEvent.getY();
 		                break;
 		            }
 		            case MotionEvent.ACTION_POINTER_DOWN: {
@@ -497,7 +495,6 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 	protected void showCannedDialog() 
 	{
 		final Dialog canneddialog	=	new Dialog(this);
-		canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		Window window = canneddialog.getWindow();
 		window.setGravity(Gravity.TOP);
@@ -506,11 +503,11 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
 		
-		((TextView)canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedRespone1());
-		((TextView)canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedRespone2());
-		((TextView)canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedRespone3());
-		((TextView)canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedRespone4());
-		((TextView)canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedRespone5());
+		((TextView)canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedResponse1());
+		((TextView)canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedResponse2());
+		((TextView)canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedResponse3());
+		((TextView)canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
+		((TextView)canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 		
 		buttonEffect((TextView)canneddialog.findViewById(R.id.canned1));		
 		buttonEffect((TextView)canneddialog.findViewById(R.id.canned2));		
@@ -604,7 +601,6 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 			ArrayList<String> matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			final Dialog dialog = new Dialog(this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			dialog.setContentView(R.layout.dialog_listview_for_speech);

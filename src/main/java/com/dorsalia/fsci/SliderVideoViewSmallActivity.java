@@ -139,8 +139,6 @@ public class SliderVideoViewSmallActivity extends Activity implements
 				// ACTION_DOWN and ACTION_UP.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					event.getX();
-					event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					// Double-tap detection counts finger lifts, not presses. Two lifts within
@@ -385,7 +383,6 @@ public class SliderVideoViewSmallActivity extends Activity implements
 	 */
 	protected void showCannedDialog() {
 		final Dialog canneddialog = new Dialog(this);
-		canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = canneddialog.getWindow();
 		window.setGravity(Gravity.TOP);
@@ -394,11 +391,11 @@ public class SliderVideoViewSmallActivity extends Activity implements
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
 
-		((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedRespone1());
-		((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedRespone2());
-		((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedRespone3());
-		((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedRespone4());
-		((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedRespone5());
+		((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedResponse1());
+		((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedResponse2());
+		((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedResponse3());
+		((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
+		((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));
@@ -483,7 +480,6 @@ public class SliderVideoViewSmallActivity extends Activity implements
 			ArrayList<String> matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			final Dialog dialog = new Dialog(this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_listview_for_speech);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

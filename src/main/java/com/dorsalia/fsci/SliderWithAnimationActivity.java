@@ -439,7 +439,6 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 	protected void showCannedDialog() {
 
 		final Dialog canneddialog = new Dialog(this);
-		canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window m = canneddialog.getWindow();
 
@@ -450,11 +449,11 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
 
-		((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedRespone1());
-		((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedRespone2());
-		((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedRespone3());
-		((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedRespone4());
-		((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedRespone5());
+		((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedResponse1());
+		((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedResponse2());
+		((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedResponse3());
+		((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
+		((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));
@@ -571,7 +570,6 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 
 			Dialog dialog = new Dialog(this);
 
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_listview_for_speech);
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

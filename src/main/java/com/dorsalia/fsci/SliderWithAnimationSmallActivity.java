@@ -449,15 +449,15 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
 		((TextView) canneddialog.findViewById(R.id.canned1))
-				.setText(appSettings.getCannedRespone1());
+				.setText(appSettings.getCannedResponse1());
 		((TextView) canneddialog.findViewById(R.id.canned2))
-				.setText(appSettings.getCannedRespone2());
+				.setText(appSettings.getCannedResponse2());
 		((TextView) canneddialog.findViewById(R.id.canned3))
-				.setText(appSettings.getCannedRespone3());
+				.setText(appSettings.getCannedResponse3());
 		((TextView) canneddialog.findViewById(R.id.canned4))
-				.setText(appSettings.getCannedRespone4());
+				.setText(appSettings.getCannedResponse4());
 		((TextView) canneddialog.findViewById(R.id.canned5))
-				.setText(appSettings.getCannedRespone5());
+				.setText(appSettings.getCannedResponse5());
 
 		buttonEffect(((TextView) canneddialog.findViewById(R.id.canned1)));
 		buttonEffect(((TextView) canneddialog.findViewById(R.id.canned2)));
@@ -583,7 +583,6 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 			ArrayList<String> matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			final Dialog dialog = new Dialog(SliderWithAnimationSmallActivity.this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_listview_for_speech);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

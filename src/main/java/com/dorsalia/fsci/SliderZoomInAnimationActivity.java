@@ -589,7 +589,6 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
      */
     protected void showCannedDialog() {
         final Dialog canneddialog = new Dialog(this);
-        canneddialog.getWindow();
         canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window1 = canneddialog.getWindow();
         window1.setGravity(Gravity.TOP);
@@ -599,11 +598,11 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
         canneddialog.setCancelable(true);
 
         /* Set Canned Response Text */
-        ((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedRespone1());
-        ((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedRespone2());
-        ((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedRespone3());
-        ((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedRespone4());
-        ((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedRespone5());
+        ((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings.getCannedResponse1());
+        ((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings.getCannedResponse2());
+        ((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings.getCannedResponse3());
+        ((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
+        ((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 
         buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
         buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));
@@ -690,7 +689,6 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
         if (requestCode == 1 && resultCode == RESULT_OK) {
             ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             final Dialog dialog = new Dialog(SliderZoomInAnimationActivity.this);
-            dialog.getWindow();
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_listview_for_speech);

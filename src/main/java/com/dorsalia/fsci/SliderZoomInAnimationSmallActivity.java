@@ -482,7 +482,6 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 	protected void showCannedDialog() {
 		final Dialog canneddialog = new Dialog(
 				SliderZoomInAnimationSmallActivity.this);
-		canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window1 = canneddialog.getWindow();
 		window1.setGravity(Gravity.TOP);
@@ -493,15 +492,15 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 		canneddialog.setCancelable(true);
 
 		((TextView) canneddialog.findViewById(R.id.canned1)).setText(appSettings
-				.getCannedRespone1());
+				.getCannedResponse1());
 		((TextView) canneddialog.findViewById(R.id.canned2)).setText(appSettings
-				.getCannedRespone2());
+				.getCannedResponse2());
 		((TextView) canneddialog.findViewById(R.id.canned3)).setText(appSettings
-				.getCannedRespone3());
+				.getCannedResponse3());
 		((TextView) canneddialog.findViewById(R.id.canned4)).setText(appSettings
-				.getCannedRespone4());
+				.getCannedResponse4());
 		((TextView) canneddialog.findViewById(R.id.canned5)).setText(appSettings
-				.getCannedRespone5());
+				.getCannedResponse5());
 
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));
@@ -958,7 +957,6 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 
 			final Dialog dialog = new Dialog(
 					SliderZoomInAnimationSmallActivity.this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			dialog.setContentView(R.layout.dialog_listview_for_speech);

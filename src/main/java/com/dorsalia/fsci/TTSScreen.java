@@ -43,8 +43,7 @@ public class TTSScreen extends Activity implements TextToSpeech.OnInitListener {
 		tts = new TextToSpeech(this, this);
 		appSettings = AppSettings.getSettings(TTSScreen.this);
 		// This cast requires the application object to be a MyTracker.
-		MyTracker tr = ((MyTracker) getApplication());
-		tr.getTracker(MyTracker.TrackerName.APP_TRACKER);
+		((MyTracker) getApplication()).getTracker(MyTracker.TrackerName.APP_TRACKER);
 
 		// Each counter grows by one per opening but only while at or below its cap, so the stored
 		// value stops at 100001 here and at 1001 for the two init counters below.

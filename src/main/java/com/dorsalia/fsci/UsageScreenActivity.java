@@ -51,8 +51,7 @@ public class UsageScreenActivity extends Activity{
 		// Ads are skipped entirely for purchased users or when no network is reported. In that
 		// case adView stays null, which the lifecycle methods below rely on.
 		if (!appSettings.getPurchasedFlag() && isNetworkAvailable(this)) {
-			// The counters passed here already include this launch's increment. 110 is passed as
-			// given.
+			// The counters passed here already include this launch's increment.
 			MyResources.adsDisplayFlag(appSettings.get_UsageScreenActivity_interstitial(), 
 					appSettings.get_UsageScreenActivity_interstitial_counter_app(),
 					appSettings.get_UsageScreenActivity_interstitial_counter_parse(),
@@ -169,49 +168,48 @@ public class UsageScreenActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				final Dialog dialog_social_share_facebook = new Dialog(UsageScreenActivity.this);
-				dialog_social_share_facebook.getWindow();
+				final Dialog orientationDialog = new Dialog(UsageScreenActivity.this);
 				// requestWindowFeature has to run before setContentView, otherwise the dialog
 				// throws.
-				dialog_social_share_facebook.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				Window window = dialog_social_share_facebook.getWindow();
+				orientationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				Window window = orientationDialog.getWindow();
 				window.setGravity(Gravity.CENTER);
 				window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				
-				dialog_social_share_facebook.setContentView(R.layout.dialog_device_orientation);
-				dialog_social_share_facebook.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-				dialog_social_share_facebook.setCanceledOnTouchOutside(true);
-				dialog_social_share_facebook.setCancelable(true);
+				orientationDialog.setContentView(R.layout.dialog_device_orientation);
+				orientationDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+				orientationDialog.setCanceledOnTouchOutside(true);
+				orientationDialog.setCancelable(true);
 				
 				// One listener is shared by all three radio buttons. Orientation is stored as 0
 				// for portrait, 1 for landscape and 2 for none; any other value leaves no button
 				// checked.
-				OrientationListener change_orientation	= new OrientationListener();
+				OrientationListener orientationListener	= new OrientationListener();
 				if(appSettings.getOrientation()==0)
-					((RadioButton)dialog_social_share_facebook.findViewById(R.id.rbPortrait)).setChecked(true);
+					((RadioButton)orientationDialog.findViewById(R.id.rbPortrait)).setChecked(true);
 				else if(appSettings.getOrientation()==1)
-					((RadioButton)dialog_social_share_facebook.findViewById(R.id.rbLandscape)).setChecked(true);
+					((RadioButton)orientationDialog.findViewById(R.id.rbLandscape)).setChecked(true);
 				else if(appSettings.getOrientation()==2)
-					((RadioButton)dialog_social_share_facebook.findViewById(R.id.rbNoOrientation)).setChecked(true);
+					((RadioButton)orientationDialog.findViewById(R.id.rbNoOrientation)).setChecked(true);
 				
-				final RadioButton rbPortrait	=	(RadioButton)dialog_social_share_facebook.findViewById(R.id.rbPortrait);
-				rbPortrait.setOnClickListener(change_orientation);
-				final RadioButton rbLandscape	=	(RadioButton)dialog_social_share_facebook.findViewById(R.id.rbLandscape);
-				rbLandscape.setOnClickListener(change_orientation);
-				final RadioButton rbNoOrientation	=	(RadioButton)dialog_social_share_facebook.findViewById(R.id.rbNoOrientation);
-				rbNoOrientation.setOnClickListener(change_orientation);
+				final RadioButton rbPortrait	=	(RadioButton)orientationDialog.findViewById(R.id.rbPortrait);
+				rbPortrait.setOnClickListener(orientationListener);
+				final RadioButton rbLandscape	=	(RadioButton)orientationDialog.findViewById(R.id.rbLandscape);
+				rbLandscape.setOnClickListener(orientationListener);
+				final RadioButton rbNoOrientation	=	(RadioButton)orientationDialog.findViewById(R.id.rbNoOrientation);
+				rbNoOrientation.setOnClickListener(orientationListener);
 				
-				final TextView tvCancel	=	(TextView)dialog_social_share_facebook.findViewById(R.id.tvCancel);
+				final TextView tvCancel	=	(TextView)orientationDialog.findViewById(R.id.tvCancel);
 				tvCancel.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						// Cancel only closes the dialog. A choice is already saved the moment a
 						// radio button is clicked, so there is nothing to roll back.
-						dialog_social_share_facebook.dismiss();
+						orientationDialog.dismiss();
 					}
 				});
 				
-				dialog_social_share_facebook.show();
+				orientationDialog.show();
 			}
 		});
 	}
@@ -316,16 +314,10 @@ public class UsageScreenActivity extends Activity{
 				break;
 			// The vibrate options have no label to update, so only the setting is written.
 			case R.id.cbVibrateAnswer:
-				if (checked)
-					appSettings.setVibrateAnswer(true);
-				else
-					appSettings.setVibrateAnswer(false);				
+				appSettings.setVibrateAnswer(checked);
 				break;
 			case R.id.cbVibrateEnd:
-				if (checked)
-					appSettings.setVibrateEnd(true);
-				else
-					appSettings.setVibrateEnd(false);				
+				appSettings.setVibrateEnd(checked);
 				break;			
 				
 			// Views with any other id are ignored.
@@ -399,10 +391,7 @@ public class UsageScreenActivity extends Activity{
 		
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity.getActiveNetworkInfo() != null){
-			return true;
-		}
-		return false;
+		return connectivity.getActiveNetworkInfo() != null;
 	}
 	
 	@Override

@@ -40,8 +40,7 @@ public class VideoScreen extends Activity{
 		if(appSettings.get_VideoScreen_init_banner_app() <= 1000)
 			appSettings.set_VideoScreen_init_banner_app(appSettings.get_VideoScreen_init_banner_app()+1);
 		
-		// With a purchase or no reported network, no ads load and adView stays null. 114 is passed
-		// as given.
+		// With a purchase or no reported network, no ads load and adView stays null.
 		if (!appSettings.getPurchasedFlag() && isNetworkAvailable(this)) {
 			MyResources.adsDisplayFlag(appSettings.get_VideoScreen_interstitial(), 
 					appSettings.get_VideoScreen_interstitial_counter_app(),
@@ -82,16 +81,10 @@ public class VideoScreen extends Activity{
 		// Check which checkbox was clicked
 		switch (v.getId()) {
 		case R.id.cbLoopVideo:
-			if (checked)
-				appSettings.setLoopVideo(true);
-			else
-				appSettings.setLoopVideo(false);
+			appSettings.setLoopVideo(checked);
 			break;
 		case R.id.cbMuteVideo:
-			if (checked)
-				appSettings.setMuteVideo(true);
-			else
-				appSettings.setMuteVideo(false);
+			appSettings.setMuteVideo(checked);
 			break;
 		}
 	}
@@ -127,10 +120,7 @@ public class VideoScreen extends Activity{
 		
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity.getActiveNetworkInfo() != null){
-			return true;
-		}
-		return false;
+		return connectivity.getActiveNetworkInfo() != null;
 	}
 	
 	  @Override

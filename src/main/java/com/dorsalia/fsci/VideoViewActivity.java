@@ -281,8 +281,6 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 				// ms are not, and the second release becomes a new first tap.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					event.getX();
-					event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					clickCount++;
@@ -482,7 +480,6 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 	protected void showCannedDialog() {
 
 		final Dialog canneddialog = new Dialog(this);
-		canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = canneddialog.getWindow();
 		window.setGravity(Gravity.TOP);
@@ -492,15 +489,15 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 		canneddialog.setCancelable(true);
 
 		((TextView) canneddialog.findViewById(R.id.canned1))
-				.setText(appSettings.getCannedRespone1());
+				.setText(appSettings.getCannedResponse1());
 		((TextView) canneddialog.findViewById(R.id.canned2))
-				.setText(appSettings.getCannedRespone2());
+				.setText(appSettings.getCannedResponse2());
 		((TextView) canneddialog.findViewById(R.id.canned3))
-				.setText(appSettings.getCannedRespone3());
+				.setText(appSettings.getCannedResponse3());
 		((TextView) canneddialog.findViewById(R.id.canned4))
-				.setText(appSettings.getCannedRespone4());
+				.setText(appSettings.getCannedResponse4());
 		((TextView) canneddialog.findViewById(R.id.canned5))
-				.setText(appSettings.getCannedRespone5());
+				.setText(appSettings.getCannedResponse5());
 
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
 		buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));
@@ -602,7 +599,6 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
 			Dialog dialog = new Dialog(VideoViewActivity.this);
-			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_listview_for_speech);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -227,8 +227,6 @@ public class VideoViewOutgoingActivity extends Activity implements
 				// The mask strips the pointer index, so multi-touch actions match these cases too.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN: {
-					event.getX();
-					event.getY();
 
 					break;
 				}

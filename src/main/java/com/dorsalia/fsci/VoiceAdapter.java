@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,15 +22,15 @@ public class VoiceAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	ArrayList<String> matches;
 	Context ctx;
-	String conatctName, contctNo;
+	String contactName, contactNo;
 	Dialog dialog;
 
 	public VoiceAdapter(Dialog dialog, Context ctx, ArrayList<String> matches,
-			String contctNo) {
+			String contactNo) {
 		inflater = LayoutInflater.from(ctx);
 		this.ctx = ctx;
 		this.matches = matches;
-		this.contctNo = contctNo;
+		this.contactNo = contactNo;
 		this.dialog = dialog;
 	}
 
@@ -62,9 +61,9 @@ public class VoiceAdapter extends BaseAdapter {
 
 		// The field is overwritten each time a row is bound, so it holds the last row shown. The
 		// OK button reads the EditText instead.
-		conatctName = matches.get(position);
+		contactName = matches.get(position);
 
-		editText.setText(conatctName);
+		editText.setText(contactName);
 
 		btnok.setOnClickListener(new OnClickListener() {
 			@Override
@@ -75,12 +74,11 @@ public class VoiceAdapter extends BaseAdapter {
 
 				}
 
-				Uri CONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-				ContentResolver cr = ctx.getContentResolver();
+								ContentResolver cr = ctx.getContentResolver();
 				// The pattern wraps the edited text in %, so any contact whose display name
 				// contains it matches. A % or _ typed by the user also acts as a wildcard.
 				Cursor cursor = cr
-						.query(CONTENT_URI,
+						.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								null,
 								ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
 										+ " LIKE ?",
@@ -90,7 +88,6 @@ public class VoiceAdapter extends BaseAdapter {
 
 				if (cursor.getCount() > 0) {
 					Dialog dialog = new Dialog(ctx);
-					dialog.getWindow();
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.dialog_listview_for_speech);
 					dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -102,7 +99,7 @@ public class VoiceAdapter extends BaseAdapter {
 					
 					// From here the cursor is read by ContactsAdapter, so it is not closed in this
 					// method.
-					dlist.setAdapter(new ContactsAdapter(ctx, cursor, contctNo));
+					dlist.setAdapter(new ContactsAdapter(ctx, cursor, contactNo));
 				} else {
 					cursor.close();
 					Toast.makeText(ctx, "No contact matched", Toast.LENGTH_LONG)

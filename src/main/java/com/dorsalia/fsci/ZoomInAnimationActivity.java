@@ -440,18 +440,17 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 		final Dialog canneddialog = new Dialog(this);			
 		Window window1 = canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		canneddialog.getWindow();
 		window1.setGravity(Gravity.TOP);
 		window1.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);			
 		canneddialog.setContentView(R.layout.canneddialog);     			
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
 		
-		((TextView)(canneddialog.findViewById(R.id.canned1))).setText(appSettings.getCannedRespone1());
-		((TextView)(canneddialog.findViewById(R.id.canned2))).setText(appSettings.getCannedRespone2());
-		((TextView)(canneddialog.findViewById(R.id.canned3))).setText(appSettings.getCannedRespone3());
-		((TextView)(canneddialog.findViewById(R.id.canned4))).setText(appSettings.getCannedRespone4());
-		((TextView)(canneddialog.findViewById(R.id.canned5))).setText(appSettings.getCannedRespone5());
+		((TextView)(canneddialog.findViewById(R.id.canned1))).setText(appSettings.getCannedResponse1());
+		((TextView)(canneddialog.findViewById(R.id.canned2))).setText(appSettings.getCannedResponse2());
+		((TextView)(canneddialog.findViewById(R.id.canned3))).setText(appSettings.getCannedResponse3());
+		((TextView)(canneddialog.findViewById(R.id.canned4))).setText(appSettings.getCannedResponse4());
+		((TextView)(canneddialog.findViewById(R.id.canned5))).setText(appSettings.getCannedResponse5());
 		
 		buttonEffect((TextView)(canneddialog.findViewById(R.id.canned1)));
 		buttonEffect((TextView)(canneddialog.findViewById(R.id.canned2)));

@@ -22,7 +22,7 @@ final class Host {
 
 	/** Clears the app's process-wide singletons and registers the contacts stand-in. */
 	static void reset() {
-		DBhelper.QData = null;
+		DBhelper.instance = null;
 		InComingCallReceiver.ring = InComingCallReceiver.callReceived = InComingCallReceiver.outgoing = false;
 		for (Class<?> screen : new Class<?>[] { InComingscreen.class, WithAnimationActivity.class,
 				ZoomInAnimationActivity.class, VideoViewActivity.class, SliderThemeActivity.class,

@@ -225,7 +225,7 @@ public class IncomingScreensTest {
 
 	@Test
 	public void cannedReplyTextsTheCallerAndEndsTheCall() {
-		Host.settings().setCannedRespone3("Call you back");
+		Host.settings().setCannedResponse3("Call you back");
 		InComingscreen screen = open(InComingscreen.class, call(ALICE));
 		screen.findViewById(R.id.end).performLongClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -187,18 +187,18 @@ public class SettingsTest {
 	@Test
 	public void cannedResponsesAreEditedAndOfferedOnTheCallScreen() {
 		CannedResponseScreen screen = Robolectric.setupActivity(CannedResponseScreen.class);
-		String before = settings.getCannedRespone4();
+		String before = settings.getCannedResponse4();
 		screen.findViewById(R.id.btnCR4).performClick();
 		Dialog editor = ShadowDialog.getLatestDialog();
 		((EditText) editor.findViewById(R.id.editTextCR1)).setText("Not now");
 		editor.findViewById(R.id.btnCRCancel).performClick();
-		assertEquals(before, settings.getCannedRespone4());
+		assertEquals(before, settings.getCannedResponse4());
 		screen.findViewById(R.id.btnCR2).performClick();
 		editor = ShadowDialog.getLatestDialog();
-		assertEquals(settings.getCannedRespone2(), ((EditText) editor.findViewById(R.id.editTextCR1)).getText().toString());
+		assertEquals(settings.getCannedResponse2(), ((EditText) editor.findViewById(R.id.editTextCR1)).getText().toString());
 		((EditText) editor.findViewById(R.id.editTextCR1)).setText("In a meeting");
 		editor.findViewById(R.id.btnCROk).performClick();
-		assertEquals("In a meeting", settings.getCannedRespone2());
+		assertEquals("In a meeting", settings.getCannedResponse2());
 
 		InComingscreen call = IncomingScreensTest.open(InComingscreen.class, IncomingScreensTest.call("5550101"));
 		call.findViewById(R.id.cannedResponse).performClick();

@@ -185,7 +185,7 @@ public class SliderScreensTest {
 		first.performClick();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(ALICE, sms.getDestinationAddress());
-		assertEquals(Host.settings().getCannedRespone1(), sms.getText());
+		assertEquals(Host.settings().getCannedResponse1(), sms.getText());
 		assertTrue(screen.isFinishing());
 	}
 
