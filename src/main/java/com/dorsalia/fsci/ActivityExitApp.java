@@ -83,7 +83,7 @@ public class ActivityExitApp extends Activity {
 	public void onBackPressed() {
 	}
 
-	public int convertToDp(int input) {
+	public int dpToPx(int input) {
 		float scale = ActivityExitApp.this.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel, e.g. 7 at density 1.5 gives 10.5 + 0.5, so 11.
 		return (int) (input * scale + 0.5f);

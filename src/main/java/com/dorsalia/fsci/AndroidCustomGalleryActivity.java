@@ -41,7 +41,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 	GridView imagegrid;
 	private int THUMBNAIL_SIZE=90;
 	private ImageAdapter imageAdapter;
-	private ScalingUtilities scalUtilities=new ScalingUtilities();
+	private ScalingUtilities scalingUtilities=new ScalingUtilities();
 	short list_count=0;
 	DBhelper openHelper;
 	Button selectBtn;
@@ -62,13 +62,13 @@ public class AndroidCustomGalleryActivity extends Activity {
 		// together.
 		selectedimageCount=getIntent().getIntExtra("exisitngImageCount", 0);
 		// 90 dp turned into pixels once, e.g. 180 px at density 2.0.
-		THUMBNAIL_SIZE=convertToDp(THUMBNAIL_SIZE);
+		THUMBNAIL_SIZE=dpToPx(THUMBNAIL_SIZE);
 		if(savedInstanceState!=null)
 	        {
 	        	list_count =savedInstanceState.getShort("list_count");
 	        }
 		setContentView(R.layout.main);
-		appSettings=appSettings.getSettings(this);
+		appSettings=AppSettings.getSettings(this);
 		
 		//for tracker
 					((MyTracker)getApplication()).getTracker(MyTracker.TrackerName.APP_TRACKER);
@@ -171,12 +171,12 @@ public class AndroidCustomGalleryActivity extends Activity {
 			  if(cnt == 0)
 			  {
 				  if(selectedimageCount==5){
-					  Toast.makeText(getApplicationContext(), "Already has max images.", 0).show();
+					  Toast.makeText(getApplicationContext(), "Already has max images.", Toast.LENGTH_SHORT).show();
 					  // Leaves without setResult, so the caller sees RESULT_CANCELED.
 					  finish();
 				  }else{
 					  Toast.makeText(getApplicationContext(), "Please select at least one image",
-							  0).show(); 
+							  Toast.LENGTH_SHORT).show(); 
 				  }
 
 		
@@ -194,8 +194,8 @@ public class AndroidCustomGalleryActivity extends Activity {
 					}
 				  Intent i = new Intent();
 					i.putExtra("data", selectImages);
-					// -1 is Activity.RESULT_OK; the caller reads the paths from the "data" extra.
-					setResult(-1, i);
+					// The caller reads the paths from the "data" extra.
+					setResult(RESULT_OK, i);
 					finish();
 				  
 			  }
@@ -212,8 +212,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 	
 	@Override
 	public void onBackPressed(){
-		// 0 is Activity.RESULT_CANCELED.
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		super.onBackPressed();
 	}
 
@@ -261,7 +260,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 			    holder.imageview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			    holder.imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			    
-			    holder.IjoomerCheckBox = (CheckBox) convertView.findViewById(R.id.itemCheckBox);
+			    holder.checkBox = (CheckBox) convertView.findViewById(R.id.itemCheckBox);
 			   
 			    convertView.setTag(holder);
 			    System.gc();
@@ -274,22 +273,22 @@ public class AndroidCustomGalleryActivity extends Activity {
 			
 			 // The grid position is written into the view ids on every bind. The click handlers
 			 // read it back, so recycled cells act on the entry they currently show.
-			 holder.IjoomerCheckBox.setId(position);
+			 holder.checkBox.setId(position);
 			 holder.imageview.setId(position);
 			 
 			 
 
-			 holder.IjoomerCheckBox.setOnClickListener(new View.OnClickListener() {
+			 holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					CheckBox cb = (CheckBox) v;
 					  int id = cb.getId();
 					  if (thumbnailsselection[id]) {
-					            unloadBitmap(id, cb);
+					            unselectImage(id, cb);
 					            
 					  } else {
-					            loadBitmap(id,  cb);
+					            selectImage(id,  cb);
 					            
 					  }
 					
@@ -301,13 +300,13 @@ public class AndroidCustomGalleryActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						int id = holder1.IjoomerCheckBox.getId();
+						int id = holder1.checkBox.getId();
 						if(thumbnailsselection[id])
 						{
-							unloadBitmap(id, holder1.IjoomerCheckBox);
+							unselectImage(id, holder1.checkBox);
 						}else
 						{
-							loadBitmap(id, holder1.IjoomerCheckBox);
+							selectImage(id, holder1.checkBox);
 						}	
 						
 					}
@@ -316,7 +315,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 			 try{
 				 // During a fling the cell is blanked rather than decoded. The redraw on idle
 				 // fills it in.
-				 if(loadImageFlag == true)
+				 if(loadImageFlag)
 				 {
 					 setBitmap(holder.imageview, ids[position]);
 				 }else
@@ -328,7 +327,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 			}
 			 	// Recycled cells keep their old check state, so it is reset from the selection
 			 	// array each time.
-			 	holder.IjoomerCheckBox.setChecked(thumbnailsselection[position]);
+			 	holder.checkBox.setChecked(thumbnailsselection[position]);
 			 	holder.id = position;
 			 
 			return convertView;
@@ -338,7 +337,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 	
 	class ViewHolder {
 	    ImageView imageview;
-	    CheckBox IjoomerCheckBox;
+	    CheckBox checkBox;
 	    
 	    int id;
 	}
@@ -348,18 +347,18 @@ public class AndroidCustomGalleryActivity extends Activity {
 	 */
 	private void setBitmap(final ImageView iv,final  int id)
 	{
-		AsyncTask<Void, Void, Bitmap> mememory_resource_get_task=new AsyncTask<Void, Void, Bitmap>() {
+		AsyncTask<Void, Void, Bitmap> thumbnailTask=new AsyncTask<Void, Void, Bitmap>() {
 
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				Bitmap bmp=null;
 				try {
-				if(loadImageFlag==true)
+				if(loadImageFlag)
 				{
 					Bitmap bit=MediaStore.Images.Thumbnails.getThumbnail(
 							getContentResolver(), id,
 							MediaStore.Images.Thumbnails.MICRO_KIND, null);
-				bmp=scalUtilities.createScaledBitmap(bit, THUMBNAIL_SIZE, THUMBNAIL_SIZE,ScalingUtilities.ScalingLogic.CROP );
+				bmp=scalingUtilities.createScaledBitmap(bit, THUMBNAIL_SIZE, THUMBNAIL_SIZE,ScalingUtilities.ScalingLogic.CROP );
 				bit.recycle();
 				}else
 				{
@@ -375,13 +374,13 @@ public class AndroidCustomGalleryActivity extends Activity {
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
 				
-				if(loadImageFlag==true)
+				if(loadImageFlag)
 				{
-				// An existing drawable goes through recycleImge so the bitmap it held is freed.
+				// An existing drawable goes through recycleImage so the bitmap it held is freed.
 				if(iv.getDrawable()!=null)
 				{
 					try{
-					recycleImge(iv, result);
+					recycleImage(iv, result);
 				}catch (Exception e) {
 				}
 				}else
@@ -393,7 +392,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 			}
 		};
 		
-		mememory_resource_get_task.execute();
+		thumbnailTask.execute();
 		
 		
 	}
@@ -402,7 +401,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 	 * The new bitmap is set before the old one is recycled, so the view is never left drawing a
 	 * recycled bitmap.
 	 */
-	private void recycleImge(ImageView imageView, Bitmap bm)
+	private void recycleImage(ImageView imageView, Bitmap bm)
 	{
 		final Drawable drawable=imageView.getDrawable();
 		imageView.setImageBitmap(bm);
@@ -423,8 +422,8 @@ public class AndroidCustomGalleryActivity extends Activity {
 	 * The background step always returns true; the real work runs in onPostExecute on the UI
 	 * thread. Selection is refused once five images are counted, and the box is unticked again.
 	 */
-	private void loadBitmap(final int i,final CheckBox iv) {
-		AsyncTask<Void, Void, Boolean> mMemoryCacheChecker=new AsyncTask<Void, Void, Boolean>() {
+	private void selectImage(final int i,final CheckBox iv) {
+		AsyncTask<Void, Void, Boolean> selectTask=new AsyncTask<Void, Void, Boolean>() {
 			
 			
 			@Override
@@ -445,7 +444,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 		  
 					}else
 					{
-						Toast.makeText(AndroidCustomGalleryActivity.this,"You can't select more than five images",0).show();
+						Toast.makeText(AndroidCustomGalleryActivity.this,"You can't select more than five images",Toast.LENGTH_SHORT).show();
 						iv.setChecked(false);
 					}
 	            	
@@ -457,7 +456,7 @@ public class AndroidCustomGalleryActivity extends Activity {
 		};
 		
 		
-		mMemoryCacheChecker.execute();
+		selectTask.execute();
 		
 	}
 
@@ -465,9 +464,9 @@ public class AndroidCustomGalleryActivity extends Activity {
 	/**
 	 * Clears the selection and gives back one slot of the five-image limit.
 	 */
-	private void unloadBitmap(final int i,final CheckBox iv) {
+	private void unselectImage(final int i,final CheckBox iv) {
 		
-		AsyncTask<Void, Void, Boolean> mMemoryCacheChecker=new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> unselectTask=new AsyncTask<Void, Void, Boolean>() {
 			
 			
 			@Override
@@ -490,14 +489,14 @@ public class AndroidCustomGalleryActivity extends Activity {
 		};
 		
 		
-		mMemoryCacheChecker.execute();
+		unselectTask.execute();
 	}
 	int selectedimageCount;
 
 	/**
 	 * dp to pixels, rounding half up: 90 dp at density 0.75 is 67.5 + 0.5, giving 68.
 	 */
-	public int convertToDp(int input){
+	public int dpToPx(int input){
 	    // Get the screen's density scale
 	    final float scale = getResources().getDisplayMetrics().density;
 	    // Convert the dps to pixels, based on density scale
@@ -525,16 +524,11 @@ public class AndroidCustomGalleryActivity extends Activity {
 	 * True whenever any active network is reported, whether or not it is connected yet.
 	 */
 	private boolean isNetworkAvailable(Context context) {
-		boolean isNetworkAvailable = false;
    	 ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        
 	        
       NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
       
-      if (networkInfo != null) 
-      	  isNetworkAvailable = true;
-      
-      
-		return isNetworkAvailable;
+		return networkInfo != null;
 	}
 }

@@ -89,15 +89,14 @@ public class CannedResponseScreen extends Activity {
 
 		// Touch tint is attached before the click listeners; the two coexist because the touch
 		// listener returns false.
-		this.buttonEffect((Button) findViewById(R.id.btnCR1)); // button
-																// animation
+		this.buttonEffect((Button) findViewById(R.id.btnCR1));
 		this.buttonEffect((Button) findViewById(R.id.btnCR2));
 		this.buttonEffect((Button) findViewById(R.id.btnCR3));
 		this.buttonEffect((Button) findViewById(R.id.btnCR4));
 		this.buttonEffect((Button) findViewById(R.id.btnCR5));
 
 		// adding arrow image to the buttons
-		int dpx = this.convertToDp(20);
+		int dpx = this.dpToPx(20);
 		Drawable img = getResources().getDrawable(R.drawable.arrow);
 		img.setBounds(0, 0, dpx, dpx);
 
@@ -162,11 +161,11 @@ public class CannedResponseScreen extends Activity {
 	/**
 	 * dp to pixels, rounding half up: 20 dp at density 1.5 gives 30.
 	 */
-	private int convertToDp(int pixValue) {
+	private int dpToPx(int dp) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) (pixValue * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**
@@ -199,23 +198,22 @@ public class CannedResponseScreen extends Activity {
 	}
 
 	/**
-	 * title is the slot number, 1 to 5. It forms the header text and picks which setter OK calls.
+	 * slot is the response number, 1 to 5. It forms the header text and picks which setter OK calls.
 	 * Any other value saves nothing but still closes the dialog.
 	 */
-	protected void displayCR(final int title, final String msg) {
+	protected void displayCR(final int slot, final String msg) {
 		final Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.dialog_canned_response1);
 		ViewGroup.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		lp.width = ViewGroup.LayoutParams.FILL_PARENT;
-		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
 		((EditText) dialog.findViewById(R.id.editTextCR1)).setText(msg);
 		((TextView) dialog.findViewById(R.id.textHeader))
-				.setText("Canned Response " + title);
+				.setText("Canned Response " + slot);
 
 		((Button) dialog.findViewById(R.id.btnCROk))
 				.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +221,7 @@ public class CannedResponseScreen extends Activity {
 					@Override
 					public void onClick(View v) {
 						// Every slot shares one EditText; only the setter differs.
-						switch (title) {
+						switch (slot) {
 						case 1:
 							appSettings
 									.setCannedResponse1(((EditText) dialog
@@ -297,16 +295,12 @@ public class CannedResponseScreen extends Activity {
 	}
 
 	private boolean isNetworkAvailable(Context context) {
-		boolean isNetworkAvailable = false;
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
 
-		if (networkInfo != null)
-			isNetworkAvailable = true;
-
-		return isNetworkAvailable;
+		return networkInfo != null;
 	}
 
 	@Override

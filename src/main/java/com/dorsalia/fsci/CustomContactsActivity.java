@@ -45,7 +45,7 @@ public class CustomContactsActivity extends Activity {
 	public Cursor imagecursor, videoCursor;
 	public List<String> imageuri = new ArrayList<String>();
 	public List<String> videouri = new ArrayList<String>();
-	public int flag_isshowallbucekets = 1;
+	public int flag_isshowallbuckets = 1;
 	public BucketGridAdapterVideo mBucketAdaptervideo;
 	public GridViewAdapterVideo mGridAdapterVideo;
 

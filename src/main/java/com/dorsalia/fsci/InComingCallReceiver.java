@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
  */
 public class InComingCallReceiver extends BroadcastReceiver
 {
-	Intent intnt,animIntent,themeintent;
+	Intent receivedIntent,animIntent,themeintent;
 	Context ctx;
 	DBhelper openhelper;
 	UserSettings userSettings;
@@ -54,7 +54,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 		// These are kept in fields because the delayed Runnable and the later branches read them
 		// instead of the parameters.
 		ctx = context;
-		intnt = intent;
+		receivedIntent = intent;
 		appSettings = AppSettings.getSettings(ctx);
 		
 		// Any broadcast this receiver gets closes a missed-call screen that is still open, and
@@ -314,9 +314,9 @@ public class InComingCallReceiver extends BroadcastReceiver
 		
 		//---------SMS RECEIVE PART------------	
 		
-		if(intnt.getAction().equals(SMS_RECEIVED) && appSettings.getFsciActivated() && appSettings.getSMS()) 
+		if(receivedIntent.getAction().equals(SMS_RECEIVED) && appSettings.getFsciActivated() && appSettings.getSMS()) 
 		{
-			Bundle bundle = intnt.getExtras();
+			Bundle bundle = receivedIntent.getExtras();
 			if (bundle != null) 
 			{
 				// The "pdus" extra holds the raw parts of one incoming message. All parts are
@@ -340,7 +340,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 						if(userSettings.isFSCIEnable == 1)
 						{
 							Intent i = new Intent(ctx, SMSBroadcastScreen.class);
-							i.putExtra("Message_body",messages[0].getMessageBody().toString());
+							i.putExtra("Message_body",messages[0].getMessageBody());
 							i.putExtra("Original_address",messages[0].getOriginatingAddress());
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							// With SINGLE_TOP, if SMSBroadcastScreen is already on top, the new
@@ -369,7 +369,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 						// phone's contacts nor the unknown-contact setting is checked on the SMS
 						// path.
 						Intent i = new Intent(ctx, SMSBroadcastScreen.class);
-						i.putExtra("Message_body",messages[0].getMessageBody().toString());
+						i.putExtra("Message_body",messages[0].getMessageBody());
 						i.putExtra("Original_address",messages[0].getOriginatingAddress());
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -390,7 +390,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 		
 		//---------------CALLING PART--------------
 	
-		String state = intnt.getStringExtra(TelephonyManager.EXTRA_STATE);
+		String state = receivedIntent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		// Only phone-state broadcasts carry EXTRA_STATE. Outgoing-call and SMS broadcasts skip
 		// this whole part.
 		if(state!=null)
@@ -400,7 +400,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 				ring = true;
 				
 				// This extra can be null. contactExists treats a null number as not a contact.
-				incomingNumber = intnt.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+				incomingNumber = receivedIntent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 				if(appSettings.getFsciActivated())
 				{	
 					// The number is kept in MyUtility.contactNo because the later IDLE broadcast
@@ -763,7 +763,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 									// unmuted again after the try block whatever the outcome,
 									// because every exception is caught.
 									audio.setStreamMute(AudioManager.STREAM_RING, true);
-									TelephonyManager telephonyService = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
+									TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
 									try {
 										// getITelephony is a private method of TelephonyManager,
 										// so it is reached by reflection and made accessible
@@ -771,12 +771,11 @@ public class InComingCallReceiver extends BroadcastReceiver
 										// endCall throws, the exception is swallowed and the call
 										// keeps ringing. The ringer is still unmuted below either
 										// way.
-										Class<?> c = Class.forName(telephonyService.getClass().getName());
+										Class<?> c = Class.forName(tm.getClass().getName());
 										Method m = c.getDeclaredMethod("getITelephony");
 										m.setAccessible(true);
-										ITelephony telephonyService1 = (ITelephony) m.invoke(telephonyService);
-										telephonyService1 = (ITelephony)m.invoke(telephonyService);
-										telephonyService1.endCall(); 									
+										ITelephony telephonyService = (ITelephony) m.invoke(tm);
+										telephonyService.endCall(); 									
 									} catch (Exception e) {}
 									audio.setStreamMute(AudioManager.STREAM_RING, false);
 								}
@@ -968,36 +967,36 @@ public class InComingCallReceiver extends BroadcastReceiver
 								// is on, and the phone's contacts are not consulted.
 								if(userSettings.isFSCIEnable == 1) 
 								{   
-								    Intent MissedIntent = new Intent(ctx,MissedCallScreen.class);
-								    MissedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								    MissedIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-								    MissedIntent.putExtra("defaultImageUri", userSettings.defaultImageUri);
-								    MissedIntent.putExtra("animImageUri1",userSettings.animImageUri1);
-								    MissedIntent.putExtra("videoUri", userSettings.videoUri);
-								    MissedIntent.putExtra("contactimagerotation",userSettings.contactimagerotation);
-								    MissedIntent.putExtra("isAnimation", userSettings.isAnimation);
-								    MissedIntent.putExtra("isBlock", userSettings.isBlock);
-								    MissedIntent.putExtra("isFSCIEnable",userSettings.isFSCIEnable);
-								    MissedIntent.putExtra("isVideoPlay",userSettings.isVideoPlay);
-								    MissedIntent.putExtra("Calling_number", MyUtility.contactNo);
-									ctx.startActivity(MissedIntent);	
+								    Intent missedIntent = new Intent(ctx,MissedCallScreen.class);
+								    missedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								    missedIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
+								    missedIntent.putExtra("defaultImageUri", userSettings.defaultImageUri);
+								    missedIntent.putExtra("animImageUri1",userSettings.animImageUri1);
+								    missedIntent.putExtra("videoUri", userSettings.videoUri);
+								    missedIntent.putExtra("contactimagerotation",userSettings.contactimagerotation);
+								    missedIntent.putExtra("isAnimation", userSettings.isAnimation);
+								    missedIntent.putExtra("isBlock", userSettings.isBlock);
+								    missedIntent.putExtra("isFSCIEnable",userSettings.isFSCIEnable);
+								    missedIntent.putExtra("isVideoPlay",userSettings.isVideoPlay);
+								    missedIntent.putExtra("Calling_number", MyUtility.contactNo);
+									ctx.startActivity(missedIntent);	
 								}
 							}	
 							else if(appSettings.getUnknownContact())
 							{
-								  Intent MissedIntent = new Intent(ctx,MissedCallScreen.class);
-								  MissedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								  MissedIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-								  MissedIntent.putExtra("defaultImageUri", "");
-								  MissedIntent.putExtra("animImageUri1","");
-								  MissedIntent.putExtra("videoUri", "");
-								  MissedIntent.putExtra("contactimagerotation",0);
-								  MissedIntent.putExtra("isAnimation", 0);
-								  MissedIntent.putExtra("isBlock", 0);
-								  MissedIntent.putExtra("isFSCIEnable",1);
-								  MissedIntent.putExtra("isVideoPlay",0);
-								  MissedIntent.putExtra("Calling_number", MyUtility.contactNo);
-								  ctx.startActivity(MissedIntent);	 
+								  Intent missedIntent = new Intent(ctx,MissedCallScreen.class);
+								  missedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								  missedIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
+								  missedIntent.putExtra("defaultImageUri", "");
+								  missedIntent.putExtra("animImageUri1","");
+								  missedIntent.putExtra("videoUri", "");
+								  missedIntent.putExtra("contactimagerotation",0);
+								  missedIntent.putExtra("isAnimation", 0);
+								  missedIntent.putExtra("isBlock", 0);
+								  missedIntent.putExtra("isFSCIEnable",1);
+								  missedIntent.putExtra("isVideoPlay",0);
+								  missedIntent.putExtra("Calling_number", MyUtility.contactNo);
+								  ctx.startActivity(missedIntent);	 
 							}						
  						}
  					}
@@ -1074,7 +1073,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 	 */
 	private boolean contactExists(Context context, String number) 
 	{
-	    boolean b = false;
+	    boolean exists = false;
 	    
 	    if(number != null) 
 	    {
@@ -1087,14 +1086,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 	    	try 
 	    	{
 	    		// Only whether a row exists matters. The projected columns are never read.
-	    		if (cur.moveToFirst())
-	    		{
-	    			b = true;
-	    		}
-	    		else
-	    		{
-	    			b = false;
-	    		}
+	    		exists = cur.moveToFirst();
 	    	} 
 	    	finally 
 	    	{
@@ -1102,7 +1094,7 @@ public class InComingCallReceiver extends BroadcastReceiver
 	    			cur.close();
 	    	}	
 	    }
-	    return b;
+	    return exists;
 	}
 
 }

@@ -81,7 +81,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 	public long timeInMilliseconds = 0L;
 	public long timeSwapBuff = 0L;
 	static long updatedTime = 0L;
-	TextView txtViewIncomingNo, txtViewincomingnName;
+	TextView txtViewIncomingNo, txtViewIncomingName;
 
 	// ---------------------------------onCreate
 	// Method---------------------------------------------------------------
@@ -92,7 +92,6 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Window window = this.getWindow();
 		// These flags let the screen appear over the keyguard, wake the display and keep it on
 		// while ringing.
@@ -169,7 +168,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 
 			else if (appSettings.getButtonAnimation() == 3)
 			{
-				Animation anim = (Animation) AnimationUtils.loadAnimation(
+				Animation anim = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.slide_up_in);
 				answer.startAnimation(anim);
 				endButton.startAnimation(anim);
@@ -196,7 +195,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		speaker = (Button) findViewById(R.id.speakerOn);
 		cannedResponse = (Button) findViewById(R.id.cannedResponse);
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 
 		relLayout = (RelativeLayout) findViewById(R.id.lay);
 
@@ -209,12 +208,12 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		int height = displaymetrics.heightPixels;
 		int width = displaymetrics.widthPixels;
 
-		// If orientation is lnadscape, interchange height & width
+		// If orientation is landscape, interchange height & width
 		if (appSettings.getOrientation() == 1)
 		{
-			int forchange = width;
+			int temp = width;
 			width = height;
-			height = forchange;
+			height = temp;
 		}
 
 		// -------Set Incoming Number & Name----------
@@ -245,7 +244,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 			Bitmap contactimg = null;
 			try
 			{
-				contactimg = (Bitmap) android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(defaultUri));
+				contactimg = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(defaultUri));
 			} catch (Exception e)
 			{
 
@@ -281,16 +280,16 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		// An unknownname extra of 1 overrides any name that was looked up.
 		if (getIntent().getIntExtra("unknownname", 0) == 1)
 		{
-			txtViewincomingnName.setText("Unknown contact");
-			txtViewincomingnName.setTextSize(20);
+			txtViewIncomingName.setText("Unknown contact");
+			txtViewIncomingName.setTextSize(20);
 		} else
 		{
-			txtViewincomingnName.setText(contactName);
-			txtViewincomingnName.setTextSize(30);
+			txtViewIncomingName.setText(contactName);
+			txtViewIncomingName.setTextSize(30);
 		}
 
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 
 		// -----------add onTouchListener to Each Button to Set the
 		// Buttonclick effect------------------
@@ -311,8 +310,6 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 				switch (event.getAction() & MotionEvent.ACTION_MASK)
 				{
 				case MotionEvent.ACTION_DOWN:
-					float docX = event.getX();
-					float docY = event.getY();
 
 					break;
 				case MotionEvent.ACTION_UP:
@@ -331,7 +328,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 						// Double tap closes the screen when enabled
 						if (duration <= DURATION)
 						{
-							if (appSettings.getDoubleTap() == true)
+							if (appSettings.getDoubleTap())
 							{
 								myInComingscreen.finish();
 							}
@@ -368,10 +365,10 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				// These values are in dp, converted to pixels: 25 dp side margins and a 50 dp
 				// height for the end button once the call is answered.
-				lp.leftMargin = convertToDp(25);
-				lp.rightMargin = convertToDp(25); // the same as margin left
+				lp.leftMargin = dpToPx(25);
+				lp.rightMargin = dpToPx(25); // the same as margin left
 
-				lp.height = convertToDp(50);
+				lp.height = dpToPx(50);
 				endButton.setLayoutParams(lp);
 				timerValue.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams prm = new RelativeLayout.LayoutParams(
@@ -489,10 +486,10 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 	public void setGradientColors(int bottomColor, int topColor, Button btn)
 	{
 		// A corner radius of 55 px rounds the ends of typical button heights into pills.
-		GradientDrawable Gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { bottomColor, topColor });
-		Gd.setShape(GradientDrawable.RECTANGLE);
-		Gd.setCornerRadius(55f);
-		btn.setBackgroundDrawable(Gd);
+		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { bottomColor, topColor });
+		gd.setShape(GradientDrawable.RECTANGLE);
+		gd.setCornerRadius(55f);
+		btn.setBackgroundDrawable(gd);
 	}
 
 	// ------------------Method to Set CannedResponse at end call-----------------------------------------
@@ -519,11 +516,11 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 
 		// -----------add onTouchListener to Each Button to Set the
 		// Buttonclick effect------------------
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned3));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned4));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned5));
+		buttonEffect(canneddialog.findViewById(R.id.canned1));
+		buttonEffect(canneddialog.findViewById(R.id.canned2));
+		buttonEffect(canneddialog.findViewById(R.id.canned3));
+		buttonEffect(canneddialog.findViewById(R.id.canned4));
+		buttonEffect(canneddialog.findViewById(R.id.canned5));
 
 		((TextView) canneddialog.findViewById(R.id.canned1))
 				.setOnClickListener(new View.OnClickListener()
@@ -602,11 +599,11 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 
 	// -----------------send CannedResponse-----------------
 
-	private void sendmsg(String contactNo2, String string)
+	private void sendmsg(String number, String message)
 	{
 		SmsManager smsManager = SmsManager.getDefault();
 		// With null sent and delivery intents, no success or failure of the SMS is reported back.
-		smsManager.sendTextMessage(contactNo2, null, string, null, null);
+		smsManager.sendTextMessage(number, null, message, null, null);
 	}
 
 	// ----------------------------- GET PROPER CONTACT NAME
@@ -615,7 +612,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 	private String getContactName(String aNumber)
 	{
 		Uri uri = Contacts.Phones.CONTENT_FILTER_URL;
-		String[] PROJECTION = new String[] { Contacts.People.NAME };
+		String[] projection = new String[] { Contacts.People.NAME };
 
 		// Prefer the ContactsContract lookup when it is available
 		try
@@ -623,21 +620,21 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 			// This uses ContactsContract.PhoneLookup when the class and its field can be found. If
 			// either lookup throws, the legacy Contacts.Phones URI with People.NAME stays in
 			// place.
-			java.lang.Class<?> ContactsContractPhoneLookup = Class
+			Class<?> phoneLookupClass = Class
 					.forName("android.provider.ContactsContract$PhoneLookup");
 
-			Field CONTENT_FILTER_URI = ContactsContractPhoneLookup
+			Field contentFilterUri = phoneLookupClass
 					.getField("CONTENT_FILTER_URI");
 
 			// CONTENT_FILTER_URI is a static field, so the object passed to get() is ignored.
-			uri = (Uri) CONTENT_FILTER_URI.get(uri);
-			PROJECTION = new String[] { "display_name" };
+			uri = (Uri) contentFilterUri.get(uri);
+			projection = new String[] { "display_name" };
 		} catch (Exception e)
 		{
 		}
 		// The number is encoded so characters such as '+' or '#' stay inside one path segment.
 		uri = Uri.withAppendedPath(uri, Uri.encode(aNumber));
-		Cursor cur = getContentResolver().query(uri, PROJECTION, null, null,
+		Cursor cur = getContentResolver().query(uri, projection, null, null,
 				null);
 		String contactName = "";
 
@@ -645,7 +642,7 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		// not by aNumber.
 		if (cur.moveToFirst())
 		{
-			contactName = (cur.getString(0));
+			contactName = cur.getString(0);
 		}
 		cur.close();
 
@@ -678,7 +675,6 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		}
 		// finish() runs whether or not endCall succeeded, so the screen always closes.
 		finish();
-		return;
 	}
 
 	// ------------------Method to Accept Call When User Click on
@@ -694,15 +690,15 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 		// holding CALL_PRIVILEGED may get.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
-			Intent answerCalintent = new Intent(InComingscreen.this,
+			Intent answerCallIntent = new Intent(InComingscreen.this,
 					AcceptCallActivity.class);
 			// CLEAR_TASK only takes effect together with NEW_TASK, and it clears any existing task
 			// of AcceptCallActivity before starting it.
-			answerCalintent
+			answerCallIntent
 					.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 							| Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(answerCalintent);
+			startActivity(answerCallIntent);
 		}
 		else
 		{
@@ -761,13 +757,12 @@ public class InComingscreen extends Activity implements TextToSpeech.OnInitListe
 	}
 
 	// -------------------method to Convert Px to Dp-------------------------------
-	private int convertToDp(int pixValue)
+	private int dpToPx(int dp)
 	{
 		float scale = getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. For example, 25 at density 2.0 gives 50.5, which
 		// truncates to 50.
-		int dpAsPixels = (int) (pixValue * scale + 0.5f);
-		return dpAsPixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	// ------------------------Back Button-----------------

@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorsalia.fsci.ScalingUtilities.ScalingLogic;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Locale;
@@ -77,9 +78,9 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 		if (appSettings.getPurchasedFlag() == false && isNetworkAvailable(MissedCallScreen.this)) {
 			// adView is only assigned here, when ads are not purchased and a network is present;
 			// otherwise it stays null, hence the null checks in the lifecycle methods.
-			adView = (com.google.android.gms.ads.AdView) findViewById(R.id.mainadView);
+			adView = (AdView) findViewById(R.id.mainadView);
 			adView.setVisibility(View.VISIBLE);
-			com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+			AdRequest request = new AdRequest.Builder().build();
 			adView.loadAd(request);
 		}
 
@@ -111,8 +112,7 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 		txtViewOutgoingName = (TextView)findViewById(R.id.txtView_outgoingName);
 
 		//Button Animation
-		if(appSettings.getButtonAnimation()==0){}
-		else if(appSettings.getButtonAnimation()==1){
+		if(appSettings.getButtonAnimation()==1){
 			// One Animation instance drives both buttons, so they fade in together.
 			Animation ani = new AlphaAnimation(0.0f,1.0f);  
 			ani.setInterpolator(new DecelerateInterpolator());
@@ -162,8 +162,8 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 		// setting the contact image to image view
 		if (contactImageUri.equals("")) {
 			Bitmap bm = scalingUtilities.decodeResource(getResources(), R.drawable.default_image,width,height,ScalingLogic.CROP);
-			Bitmap unscaledBitmap = scalingUtilities.createScaledBitmap(bm, width, height,ScalingLogic.CROP);
-			contactImageView.setImageBitmap(unscaledBitmap);
+			Bitmap scaledBitmap = scalingUtilities.createScaledBitmap(bm, width, height,ScalingLogic.CROP);
+			contactImageView.setImageBitmap(scaledBitmap);
 			// The source bitmap is recycled only after the scaled copy has been made from it.
 			bm.recycle();
 		}
@@ -177,14 +177,14 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 			// same rotation applied.
 			if (bm != null) {
 				Bitmap bitmap = scalingUtilities.rotateImage(bm, contactimagerotation);
-				Bitmap unscaledBitmap = scalingUtilities.createScaledBitmap(bitmap, width, height,ScalingLogic.CROP);
-				contactImageView.setImageBitmap(unscaledBitmap);
+				Bitmap scaledBitmap = scalingUtilities.createScaledBitmap(bitmap, width, height,ScalingLogic.CROP);
+				contactImageView.setImageBitmap(scaledBitmap);
 				bitmap.recycle();
 			} else {
 				Bitmap btmp = scalingUtilities.decodeResource(getResources(), R.drawable.default_image,width,height,ScalingLogic.CROP);
 				Bitmap bitmap = scalingUtilities.rotateImage(btmp, contactimagerotation);
-				Bitmap unscaledBitmap = scalingUtilities.createScaledBitmap(bitmap, width, height,ScalingLogic.CROP);
-				contactImageView.setImageBitmap(unscaledBitmap);
+				Bitmap scaledBitmap = scalingUtilities.createScaledBitmap(bitmap, width, height,ScalingLogic.CROP);
+				contactImageView.setImageBitmap(scaledBitmap);
 				bitmap.recycle();
 			}
 		}
@@ -201,8 +201,6 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 				// Masking drops the pointer index bits so the action can be compared directly.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					float startx = event.getX();
-					float starty = event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					clickCount++;
@@ -238,7 +236,7 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 			@Override
 			public void onClick(View v) {
 				//implicit intent to make call
-				android.content.Intent i = new Intent(Intent.ACTION_CALL);
+				Intent i = new Intent(Intent.ACTION_CALL);
 				// ACTION_CALL dials at once without a confirmation screen and needs the CALL_PHONE
 				// permission.
 				i.setData(Uri.parse("tel:"+contactNo));
@@ -303,22 +301,22 @@ public class MissedCallScreen extends Activity implements OnInitListener{
 		Uri uri = Uri.withAppendedPath(baseUri, Uri.encode(phoneNumber));
 
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-		String PhoneName = "";
+		String phoneName = "";
 
 		if (cursor.moveToFirst()) {
 
-			PhoneName = cursor.getString(0);
+			phoneName = cursor.getString(0);
 		}
 
 		cursor.close();
 
 		// With no matching contact, the raw number is used as the name, so speech and the label
 		// then read the number.
-		if (PhoneName.equals("")) {
-			PhoneName = contactNo;
+		if (phoneName.equals("")) {
+			phoneName = contactNo;
 		}
 
-		return PhoneName;
+		return phoneName;
 	}
 	@Override
 	public void onBackPressed() {

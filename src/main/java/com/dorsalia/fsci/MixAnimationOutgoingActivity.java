@@ -152,8 +152,6 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
             switch (event.getAction()&MotionEvent.ACTION_MASK){
                case MotionEvent.ACTION_DOWN:
                {
-                  float dot1x = event.getX();
-                  float dot1y = event.getY();
                 break;
                }
                // This counts a double tap when two finger-ups arrive within DURATION (500 ms). Ups
@@ -210,25 +208,25 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
       	 String contactName=getContactName(contactNo);
 
         
-      	  String[] temp=imageUri.split("#");
-          countImages=temp.length;
+      	  String[] entries=imageUri.split("#");
+          countImages=entries.length;
           
-          for(int i=0;i<temp.length;i++)
+          for(int i=0;i<entries.length;i++)
           {    
         	  // Pattern.quote is needed because split takes a regex and "^" is an anchor there.
-        	  String[] temp1 = temp[i].split(Pattern.quote("^^"));
+        	  String[] pathAndAngle = entries[i].split(Pattern.quote("^^"));
               
         	  // If the orientation part is missing or not numeric, orientation keeps the value
         	  // parsed for the previous entry (0 for the first).
         	  try{
-        		  orientation = Integer.parseInt(temp1[1]);
+        		  orientation = Integer.parseInt(pathAndAngle[1]);
         	  }catch (Exception e) {
 			}
         	  
         	  try {	
         		  	// The image is decoded to fit the screen, then cropped to exactly width x
         		  	// height; the intermediate bitmap is recycled once the cropped copy exists.
-        		  	bitmap = scalingUtilities.decodeResourceFromURI(width, height, ScalingUtilities.ScalingLogic.FIT, this,Uri.fromFile(new File(temp1[0])),orientation);
+        		  	bitmap = scalingUtilities.decodeResourceFromURI(width, height, ScalingUtilities.ScalingLogic.FIT, this,Uri.fromFile(new File(pathAndAngle[0])),orientation);
         			Bitmap bm = scalingUtilities.createScaledBitmap(bitmap, width, height, ScalingUtilities.ScalingLogic.CROP);
         			bitmap.recycle();
         			bitmap = bm;
@@ -300,7 +298,7 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
 					speaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.volume));
 				}
 										
-				audioManager = (AudioManager) MixAnimationOutgoingActivity.this.getSystemService(MixAnimationOutgoingActivity.this.AUDIO_SERVICE);
+				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				// The audio mode is switched to in-call before the speakerphone state is applied.
 				audioManager.setMode(AudioManager.MODE_IN_CALL);
 				audioManager.setSpeakerphoneOn(speakerON);
@@ -342,8 +340,7 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
 			Class<?> c = Class.forName(telMngr.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			ITelephony telephonyService;
-			telephonyService = (ITelephony) m.invoke(telMngr);
+			ITelephony telephonyService = (ITelephony) m.invoke(telMngr);
 			telephonyService.endCall();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
@@ -387,7 +384,7 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
       
 		public void run(){
     	 
-    	 Animation zomin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
+    	 Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
     	 Bitmap bitmap = null;
          BitmapDrawable drawable;
     	 
@@ -407,17 +404,16 @@ public class MixAnimationOutgoingActivity extends Activity implements OnInitList
     		 // contactImageView1 as the backdrop while image 0 zooms in on top.
     		 contactImageView1.setImageBitmap(bitmap);	
     		 contactImageView2.setImageBitmap(bitmapsArrayList.get(0));
-    		 contactImageView2.startAnimation(zomin);
+    		 contactImageView2.startAnimation(zoomIn);
     	 }
     	 else
     	 {
-    		 // 8 is View.GONE.
-    		 contactImageView2.setVisibility(8);
+    		 contactImageView2.setVisibility(View.GONE);
     		 contactImageView1.setVisibility(View.VISIBLE);
     		 contactImageView1.setImageBitmap(bitmapsArrayList.get(0));
-    		 contactImageView1.startAnimation(zomin);
+    		 contactImageView1.startAnimation(zoomIn);
     	 }
-    	 zomin.setAnimationListener(new AnimationListener() {
+    	 zoomIn.setAnimationListener(new AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {

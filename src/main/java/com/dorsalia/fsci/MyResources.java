@@ -30,15 +30,10 @@ public class MyResources {
             if (boolInter
                     && CustomContactsActivity.interstitialAd != null
                     && CustomContactsActivity.interstitialAd.isLoaded()) {
-                {
-
-                    CustomContactsActivity.interstitialAd.show();
-                    // The show is recorded only after show() was called on a loaded ad; nothing is
-                    // recorded when the ad is missing or not loaded.
-                    setCounter(act_id);
-
-
-                }
+                CustomContactsActivity.interstitialAd.show();
+                // The show is recorded only after show() was called on a loaded ad; nothing is
+                // recorded when the ad is missing or not loaded.
+                setCounter(act_id);
             }
 
         } else if (boolApp && init_count_app >= default_interstitial_counter_app
@@ -46,12 +41,8 @@ public class MyResources {
 
             if (CustomContactsActivity.interstitialAd != null
                     && CustomContactsActivity.interstitialAd.isLoaded()) {
-                {
-
-                    CustomContactsActivity.interstitialAd.show();
-                    setCounter(act_id-1);
-
-                }
+                CustomContactsActivity.interstitialAd.show();
+                setCounter(act_id-1);
             }
 
         }
@@ -64,8 +55,8 @@ public class MyResources {
      * -1; the odd code sets only_once true and the even code sets it false. Any other code changes
      * nothing.
      */
-    public static void setCounter(int x) {
-        switch (x) {
+    public static void setCounter(int actId) {
+        switch (actId) {
             case 101:
                 settings.set_CustomContactsActivity_interstitial_counter_app(-1);
                 settings.set_CustomContactsActivity_interstitial_app_only_once(true);

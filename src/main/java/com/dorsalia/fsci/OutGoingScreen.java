@@ -112,9 +112,7 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 				appSettings.getEndBtnColor(), endCall);
 		speaker = (Button) findViewById(R.id.speaker_on);
 
-		if (appSettings.getButtonAnimation() == 0) {
-
-		} else if (appSettings.getButtonAnimation() == 1) {
+		if (appSettings.getButtonAnimation() == 1) {
 			Animation fadeIn = new AlphaAnimation(0, 1);
 			fadeIn.setInterpolator(new DecelerateInterpolator());
 			fadeIn.setDuration(2000);
@@ -140,9 +138,7 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 			speaker.startAnimation(anim);
 			endCall.startAnimation(anim);
 
-		} else if (appSettings.getButtonAnimation() == 4
-
-		) {
+		} else if (appSettings.getButtonAnimation() == 4) {
 			ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1);
 			animation.setFillAfter(true);
 			animation.setDuration(2000);
@@ -171,8 +167,6 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 				case MotionEvent.ACTION_DOWN:
-					float x = event.getX();
-					float y = event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					clickCount++;
@@ -360,8 +354,7 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 			Class c = Class.forName(telephonyManager.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			com.android.internal.telephony.ITelephony telephonyService = (com.android.internal.telephony.ITelephony) m
-					.invoke(telephonyManager);
+			ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
 			telephonyService.endCall();
 
 		} catch (Exception e) {
@@ -449,17 +442,11 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 			Cursor cur = activity.getContentResolver().query(lookupUri,
 					mPhoneNumberProjection, null, null, null);
 			try {
-				if (cur.moveToFirst()) {
-					found = true;
-				} else {
-					found = false;
-				}
+				found = cur.moveToFirst();
 			} finally {
 				if (cur != null)
 					cur.close();
 			}
-		} else {
-			found = false;
 		}
 		return found;
 	}
@@ -517,10 +504,8 @@ public class OutGoingScreen extends Activity implements OnInitListener {
 	private boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean is3g = false;
 		NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
 		// This only checks that an active network exists, not that it is connected.
-		is3g = activeNetwork != null;
-		return is3g;
+		return activeNetwork != null;
 	}
 }

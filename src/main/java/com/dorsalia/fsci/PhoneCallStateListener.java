@@ -7,16 +7,14 @@ import android.telephony.PhoneStateListener;
  * Holds the given context; every call-state change just goes to the superclass.
  */
 public class PhoneCallStateListener extends PhoneStateListener {
-	private Context contxt;
+	private Context context;
 
 	public PhoneCallStateListener(Context ctx) {
-		contxt = ctx;
+		context = ctx;
 	}
 
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		switch (state) {
-		}
 		super.onCallStateChanged(state, incomingNumber);
 	}
 }

@@ -156,7 +156,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The size is converted to pixels once, before any thumbnail is built. Converting it again
 		// would scale it twice.
-		THUMBNAIL_SIZE = convertToDp(THUMBNAIL_SIZE);
+		THUMBNAIL_SIZE = dpToPx(THUMBNAIL_SIZE);
 		spinnerLayout = (LinearLayout) findViewById(R.id.spinnerlayout);
 		olLinearLayout = (LinearLayout) findViewById(R.id.oldimageLayout);
 		videoChangeBtn = (Button) findViewById(R.id.videoChangeBtn);
@@ -751,7 +751,7 @@ public class SelectedContactActivity extends Activity implements OnItemSelectedL
 	 * Multiplies by the display density and rounds half up. For example, 70 at density 0.75 gives
 	 * 52.5 + 0.5 = 53.
 	 */
-	public int convertToDp(int input) {
+	public int dpToPx(int input) {
         final float scale = getResources().getDisplayMetrics().density;
         return (int) (input*scale + 0.5f);
     }

@@ -39,6 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.internal.telephony.ITelephony;
 import com.dorsalia.fsci.ScalingUtilities.ScalingLogic;
 
 import java.io.File;
@@ -156,8 +157,6 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 			public boolean onTouch(View v, MotionEvent m) {
 				switch (m.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					final float touchX = m.getX();
-					final float touchY = m.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					// Double tap within DURATION closes the screen
@@ -206,20 +205,20 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 		contactNo = i.getStringExtra("OutgoingNo");
 		String contactName = getContactName(contactNo);
 		AnimationNo = i.getIntExtra("AnimationNo", 0);
-		String[] tempArray = imageUri.split("#");
-		countImages = tempArray.length;
+		String[] entries = imageUri.split("#");
+		countImages = entries.length;
 		for (int j = 0; j < countImages; j++) {
-			String[] imageAndQulaity = tempArray[j].split(Pattern.quote("^^"));
+			String[] imageAndAngle = entries[j].split(Pattern.quote("^^"));
 			try {
 				// If the orientation part is missing or not a number, the value from the previous
 				// entry is kept, or 0 for the first entry.
-				orientation = Integer.parseInt(imageAndQulaity[1]);
+				orientation = Integer.parseInt(imageAndAngle[1]);
 			} catch (Exception e) {
 			}
 			try {
 				bitmap = scalingUtilities.decodeResourceFromURI(width, height,
 						ScalingLogic.FIT, SimpleAnimationOutgoingActivity.this,
-						Uri.fromFile(new File(imageAndQulaity[0])), orientation);
+						Uri.fromFile(new File(imageAndAngle[0])), orientation);
 				Bitmap tempBitmapScaled = scalingUtilities.createScaledBitmap(
 						bitmap, width, height, ScalingLogic.CROP);
 				// The unscaled decode is released at once; only the cropped copy is kept.
@@ -275,7 +274,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 		speaker.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (speakerON == false) {
+				if (!speakerON) {
 					speakerON = true;
 					// The volume_off icon is shown while the speaker is on.
 					speaker.setBackgroundDrawable(getResources().getDrawable(
@@ -305,11 +304,11 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 		});
 	}
 	public void setGradientColors(int bottomColor, int topColor, Button btn) {
-		GradientDrawable drawable2 = new GradientDrawable(
+		GradientDrawable drawable = new GradientDrawable(
 				Orientation.BOTTOM_TOP, new int[] { bottomColor, topColor });
-		drawable2.setShape(GradientDrawable.RECTANGLE);
-		drawable2.setCornerRadius(55);
-		btn.setBackgroundDrawable(drawable2);
+		drawable.setShape(GradientDrawable.RECTANGLE);
+		drawable.setCornerRadius(55);
+		btn.setBackgroundDrawable(drawable);
 	}
 
 	private void buttonEffect(View button) {
@@ -367,7 +366,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 		Uri uri;
 		String[] projection;
 		Uri mBaseUri = Contacts.Phones.CONTENT_FILTER_URL;
-		projection = new String[] { android.provider.Contacts.People.NAME };
+		projection = new String[] { Contacts.People.NAME };
 		try {
 			Class<?> b = Class
 					.forName("android.provider.ContactsContract$PhoneLookup");
@@ -376,7 +375,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 			// URI and DISPLAY_NAME replace the older Contacts defaults; otherwise those defaults
 			// stay in use.
 			mBaseUri = (Uri) fields.get(mBaseUri);
-			projection = new String[] { android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME };
+			projection = new String[] { PhoneLookup.DISPLAY_NAME };
 		} catch (Exception e) {
 		}
 		uri = Uri.withAppendedPath(mBaseUri, Uri.encode(phoneNumber));
@@ -404,8 +403,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 			Class c = Class.forName(tm.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			com.android.internal.telephony.ITelephony telephonyService = (com.android.internal.telephony.ITelephony) m
-					.invoke(tm);
+			ITelephony telephonyService = (ITelephony) m.invoke(tm);
 			telephonyService.endCall();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();
@@ -417,7 +415,7 @@ public class SimpleAnimationOutgoingActivity extends Activity implements
 	protected void pickcall() {
 		Intent localIntent = new Intent("android.intent.action.MEDIA_BUTTON");
 		localIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
-				KeyEvent.ACTION_UP, 79));
+				KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 		getApplicationContext().sendOrderedBroadcast(localIntent, null);
 	}
 

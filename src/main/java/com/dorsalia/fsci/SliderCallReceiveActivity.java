@@ -61,7 +61,7 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 	String contactId;
 	AudioManager audioManager;
 	Boolean speakerON = false;
-	TextView txtViewIncomingNo, txtViewincomingnName;
+	TextView txtViewIncomingNo, txtViewIncomingName;
 	Button voice, speaker, cannedResponse;
 
 	private TextView timerValue;
@@ -128,7 +128,7 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 
 		cannedResponse = (Button) findViewById(R.id.cannedResponse);
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 		acceptCall = (MySwitch) findViewById(R.id.switch3);
 		rejectCall = (MySwitch) findViewById(R.id.switch4);
 
@@ -142,8 +142,6 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 
-					float x = event.getX();
-					float y = event.getY();
 
 					break;
 
@@ -250,11 +248,11 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 		txtViewIncomingNo.setTextSize(20);
 		txtViewIncomingNo.setText(contactNo);
 
-		txtViewincomingnName.setText(contactName);
-		txtViewincomingnName.setTextSize(30);
+		txtViewIncomingName.setText(contactName);
+		txtViewIncomingName.setTextSize(30);
 
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 
 		buttonEffect(voice);
 		buttonEffect(speaker);
@@ -496,9 +494,9 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 	 * Passing null for the service centre and both pending intents uses the default centre and
 	 * reports back no sent or delivery result.
 	 */
-	private void sendmsg(String contactNo2, String string) {
+	private void sendmsg(String number, String message) {
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(contactNo2, null, string, null, null);
+		sms.sendTextMessage(number, null, message, null, null);
 	}
 
 	@Override

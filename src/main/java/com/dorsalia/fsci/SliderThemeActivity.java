@@ -60,7 +60,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 	GlowPadView glowPad;
 	TextToSpeech tts;
 	ImageView contactImageView;
-	TextView txtViewIncomingNo,txtViewincomingnName;
+	TextView txtViewIncomingNo,txtViewIncomingName;
 	Uri displayPhotoUri;
 	Bitmap ContactImage;
 	String contactId,contactName,contactNo;
@@ -101,7 +101,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 		tts = new TextToSpeech(this, this);
 		contactImageView = (ImageView) this.findViewById(R.id.contact_image);
 		txtViewIncomingNo=(TextView)this.findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName=(TextView)this.findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName=(TextView)this.findViewById(R.id.txtView_incomingName);
 		voice=(Button)this.findViewById(R.id.voice);
 		speaker=(Button)this.findViewById(R.id.speakerOn);
 		CannedResponse=(Button)findViewById(R.id.cannedResponse);
@@ -119,8 +119,6 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					float DownPT_X = event.getX();
-					float DownPT_Y = event.getY();
 					break;
 				// Two ACTION_UPs within DURATION count as a double tap and close the screen when
 				// that setting is on. For example, taps at 0 and 400 ms close it. Taps at 0 and
@@ -209,10 +207,10 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 		}
 		txtViewIncomingNo.setTextSize(17);
 		txtViewIncomingNo.setText(contactNo);
-		txtViewincomingnName.setText(contactName);
-		txtViewincomingnName.setTextSize(25);
+		txtViewIncomingName.setText(contactName);
+		txtViewIncomingName.setTextSize(25);
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 
 		glowPad.setOnTriggerListener(new GlowPadView.OnTriggerListener() {
 
@@ -272,12 +270,9 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			public void onFinishFinalAnimation() {
 			}
 
-			private int convertToDp(int pixValue) {
-				float px = pixValue;
-				float scale = getResources().getDisplayMetrics().density; 		
-				int dp = (int) (px * scale + 0.5f);
-
-				return dp;
+			private int dpToPx(int dpValue) {
+				float scale = getResources().getDisplayMetrics().density;
+				return (int) (dpValue * scale + 0.5f);
 			}
 
 		});

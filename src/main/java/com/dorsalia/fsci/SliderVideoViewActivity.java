@@ -53,7 +53,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 	public static SliderVideoViewActivity myincomingScreen;
 	
 	VideoView vv;
-	TextView txtViewIncomingNo, txtViewincomingnName;
+	TextView txtViewIncomingNo, txtViewIncomingName;
 	TextToSpeech tts;
 	Button endButton, speaker , cannedResponse;
 	Button voice , playVideo;
@@ -66,7 +66,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 	static long updatedTime = 0L;
 	Handler h;
 	MyRunnable1 r1;
-	String VideoUri;
+	String videoUri;
 	
 	AudioManager audioManager;
 	
@@ -132,7 +132,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 		tts = new TextToSpeech(this, (OnInitListener) this);
 
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 		timerValue = (TextView) findViewById(R.id.timerValue);
 		
 		
@@ -219,7 +219,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 		
 
 		final Intent intent = getIntent();
-		VideoUri = intent.getStringExtra("videoUri");
+		videoUri = intent.getStringExtra("videoUri");
 		contactNo = intent.getStringExtra("Incoming_Number");
 		MyUtility.contactNo = contactNo;
 		final String contactName = getContactName(contactNo);
@@ -244,18 +244,18 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 		{
 			// A missing "videoUri" extra makes new File(null) throw, and the catch below falls
 			// back to the bundled movie, just as a path that does not exist does.
-			File selectedVideoFile	=	new File(VideoUri);
+			File selectedVideoFile	=	new File(videoUri);
 			
 			if(!selectedVideoFile.exists())
 			{
-				VideoUri = filename.getAbsolutePath();
+				videoUri = filename.getAbsolutePath();
 			}
 		}
 		catch(Exception e)
 		{
-			VideoUri = filename.getAbsolutePath();	
+			videoUri = filename.getAbsolutePath();	
 		}
-		vv.setVideoURI(Uri.parse(VideoUri));
+		vv.setVideoURI(Uri.parse(videoUri));
 
 		vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
@@ -278,7 +278,7 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 					// Looping resets the URI, which prepares the player again. onPrepared runs
 					// again and reapplies the mute setting.
 					vv.stopPlayback();
-					vv.setVideoURI(Uri.parse(VideoUri));
+					vv.setVideoURI(Uri.parse(videoUri));
 					vv.start();
 				}
 			}
@@ -299,10 +299,10 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 		
 		txtViewIncomingNo.setTextSize(17);
 		txtViewIncomingNo.setText(contactNo);
-		txtViewincomingnName.setText(contactName);
-		txtViewincomingnName.setTextSize(25) ;
+		txtViewIncomingName.setText(contactName);
+		txtViewIncomingName.setTextSize(25) ;
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 		
 		glowPad = (GlowPadView) findViewById(R.id.incomingCallWidget);
 		glowPad.setPointsMultiplier(12);
@@ -370,9 +370,9 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 				}
 			}
 
-			private int convertToDp(int pixValue) {
+			private int dpToPx(int dp) {
 				float scale = getResources().getDisplayMetrics().density;
-				return (int) (pixValue * scale + 0.5f);
+				return (int) (dp * scale + 0.5f);
 			}
 
 			@Override

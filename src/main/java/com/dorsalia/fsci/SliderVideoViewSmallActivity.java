@@ -60,8 +60,8 @@ public class SliderVideoViewSmallActivity extends Activity implements
 		OnInitListener {
 	public static SliderVideoViewSmallActivity myincomingScreen;
 	Handler h;
-	TextView txtViewIncomingNo, txtViewincomingnName;
-	String contactNo, VideoUri;
+	TextView txtViewIncomingNo, txtViewIncomingName;
+	String contactNo, videoUri;
 	VideoView vv;
 	TextToSpeech tts;
 	GlowPadView glowPad;
@@ -118,7 +118,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 
 		tts = new TextToSpeech(this, this);
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 		timerValue = (TextView) findViewById(R.id.timerValue);
 		voice = (Button) findViewById(R.id.voice);
 		speaker = (Button) findViewById(R.id.speakerOn);
@@ -177,7 +177,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 		vv = (VideoView) findViewById(R.id.videoView);
 
 		Intent intent = getIntent();
-		VideoUri = intent.getStringExtra("videoUri");
+		videoUri = intent.getStringExtra("videoUri");
 		contactNo = intent.getStringExtra("Incoming_Number");
 		MyUtility.contactNo = contactNo;
 		String contactName = getContactName(contactNo);
@@ -195,16 +195,16 @@ public class SliderVideoViewSmallActivity extends Activity implements
 		// new File(null) throws when the "videoUri" extra is absent. The catch then falls back to
 		// the bundled default video, just as a missing file does.
 		try {
-			File selectedVideoUri = new File(VideoUri);
+			File selectedVideoUri = new File(videoUri);
 			if (!selectedVideoUri.exists()) {
-				VideoUri = Environment.getExternalStorageDirectory().getPath()
+				videoUri = Environment.getExternalStorageDirectory().getPath()
 						+ "/FSCI_Images/movie_file.mp4";
 			}
 		} catch (Exception e) {
-			VideoUri = Environment.getExternalStorageDirectory().getPath()
+			videoUri = Environment.getExternalStorageDirectory().getPath()
 					+ "/FSCI_Images/movie_file.mp4";
 		}
-		vv.setVideoURI(Uri.parse(VideoUri));
+		vv.setVideoURI(Uri.parse(videoUri));
 		vv.setOnPreparedListener(new OnPreparedListener() {
 
 			@Override
@@ -222,7 +222,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 				// stays stopped on its last frame.
 				if (appSettings.getLoopVideo()) {
 					vv.stopPlayback();
-					vv.setVideoURI(Uri.parse(VideoUri));
+					vv.setVideoURI(Uri.parse(videoUri));
 					vv.start();
 				}
 			}
@@ -241,10 +241,10 @@ public class SliderVideoViewSmallActivity extends Activity implements
 		txtViewIncomingNo.setTextSize(20);
 		txtViewIncomingNo.setText(contactNo);
 
-		txtViewincomingnName.setText(contactName);
-		txtViewincomingnName.setTextSize(30);
+		txtViewIncomingName.setText(contactName);
+		txtViewIncomingName.setTextSize(30);
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 		// The toggle happens before any listener is attached, so it cannot trigger an answer.
 		// Answering is driven only by onChangeAttempted below.
 		acceptCall.toggle();
@@ -465,9 +465,9 @@ public class SliderVideoViewSmallActivity extends Activity implements
 	 * No sent or delivery intents are passed, so success or failure of the SMS is never reported
 	 * here.
 	 */
-	private void sendmsg(String contactNo, String string) {
+	private void sendmsg(String contactNo, String message) {
 		SmsManager smsManager = SmsManager.getDefault();
-		smsManager.sendTextMessage(contactNo, null, string, null, null);
+		smsManager.sendTextMessage(contactNo, null, message, null, null);
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class SliderVideoViewSmallActivity extends Activity implements
 		Uri uri;
 		String[] projection;
 		Uri mBaseUri = Contacts.Phones.CONTENT_FILTER_URL;
-		projection = new String[] { android.provider.Contacts.People.NAME };
+		projection = new String[] { Contacts.People.NAME };
 		try {
 			Class<?> c = Class
 					.forName("android.provider.ContactsContract$PhoneLookup");

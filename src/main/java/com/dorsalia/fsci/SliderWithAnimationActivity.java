@@ -64,7 +64,7 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 	Button voice, speaker, cannedResponse, endButton, answer;
 	Animation moveAnimation3, rotate1, rotate2, moveAnimation1, move, zomout;
 	Bitmap bitmap;
-	TextView txtViewIncomingNo, txtViewincomingnName;
+	TextView txtViewIncomingNo, txtViewIncomingName;
 	Handler glowHandler, animHandler;
 	PingRunnable pingRunnable;
 	GlowPadView glowPad;
@@ -95,7 +95,6 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must come before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		Window win = getWindow();
 		// These flags let the screen wake the device and show over the lock screen during an
@@ -131,7 +130,7 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 		contactImageView1 = (ImageView) findViewById(R.id.contact_image1);
 		contactImageView2 = (ImageView) findViewById(R.id.contact_image2);
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 		voice = (Button) findViewById(R.id.voice);
 		speaker = (Button) findViewById(R.id.speakerOn);
 		cannedResponse = (Button) findViewById(R.id.canndResponse);
@@ -175,11 +174,9 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 				// ms and 400 ms close the screen if the setting is on. Ups at 0 ms and 700 ms make
 				// the second tap the new first tap.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
-				case android.view.MotionEvent.ACTION_DOWN:
-					float x = event.getX();
-					float y = event.getY();
+				case MotionEvent.ACTION_DOWN:
 					break;
-				case android.view.MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_UP:
 					clickCount++;
 					if (clickCount == 1) {
 
@@ -289,10 +286,10 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 		animHandler.post(zoomInStep);
 		txtViewIncomingNo.setTextSize(17);
 		txtViewIncomingNo.setText(contactNo);
-		txtViewincomingnName.setText(getContactName(contactNo));
-		txtViewincomingnName.setTextSize(25);
+		txtViewIncomingName.setText(getContactName(contactNo));
+		txtViewIncomingName.setTextSize(25);
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 
 		glowPad = (GlowPadView) findViewById(R.id.incomingCallWidget);
 		glowPad.setPointsMultiplier(12);
@@ -347,12 +344,11 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 			public void onReleased(View v, int handle) {
 			}
 
-			private int convertToDp(int pixValue) {
+			private int dpToPx(int dpValue) {
 				float scale = getResources().getDisplayMetrics().density;
 				// Scales by screen density and rounds to nearest. For example, 10 at density 1.5
 				// gives (int)(15 + 0.5) = 15.
-				int dp = (int) (pixValue * scale + 0.5f);
-				return dp;
+				return (int) (dpValue * scale + 0.5f);
 			}
 		});
 

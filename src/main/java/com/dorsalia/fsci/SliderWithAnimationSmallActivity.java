@@ -74,7 +74,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 	AppSettings appSettings;
 	RelativeLayout relLayout;
 	MySwitch acceptCall, rejectCall;
-	TextView txtViewIncomingNo, txtViewincomingnName;
+	TextView txtViewIncomingNo, txtViewIncomingName;
 	Button voice, speaker, cannedResponse;
 	String contactNo;
 	AudioManager audioManager;
@@ -110,7 +110,6 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Window window = this.getWindow();
 		// These flags let the screen appear over the lock screen, wake the display and keep it on
 		// while the call rings.
@@ -147,7 +146,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 		contactImageView2 = (ImageView) findViewById(R.id.contact_image2);
 
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 		voice = (Button) findViewById(R.id.voice);
 
 		speaker = (Button) findViewById(R.id.speakerOn);
@@ -171,8 +170,6 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 				// ACTION_DOWN and ACTION_UP.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN: {
-					float x = event.getX();
-					float y = event.getY();
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
@@ -291,11 +288,11 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 		txtViewIncomingNo.setTextSize(20);
 		txtViewIncomingNo.setText(contactNo);
 
-		txtViewincomingnName
+		txtViewIncomingName
 				.setText(getContactName(contactNo));
-		txtViewincomingnName.setTextSize(25);
+		txtViewIncomingName.setTextSize(25);
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 
 		acceptCall.toggle();
 		acceptCall.fixate(true);
@@ -328,7 +325,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 						// Answering stops speech first, so the announcement does not continue into
 						// the call. The call is answered by an ordered headset-hook key broadcast
 						// that only receivers holding CALL_PRIVILEGED get.
-						if (checked == true) {
+						if (checked) {
 							tts.shutdown();
 							Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
 							keyDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
@@ -337,7 +334,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 									Intent.ACTION_MEDIA_BUTTON);
 							answer.putExtra(Intent.EXTRA_KEY_EVENT,
 									new KeyEvent(KeyEvent.ACTION_UP,
-											android.view.KeyEvent.KEYCODE_HEADSETHOOK));
+											KeyEvent.KEYCODE_HEADSETHOOK));
 							getApplicationContext().sendOrderedBroadcast(
 									answer,
 									"android.permission.CALL_PRIVILEGED");
@@ -535,10 +532,10 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 
 	}
 
-	private void sendmsg(String contactNo, String string) {
+	private void sendmsg(String contactNo, String message) {
 		SmsManager smsManager = SmsManager.getDefault();
 		// No sent or delivery intents are passed, so the result of sending is not reported back.
-		smsManager.sendTextMessage(contactNo, null, string, null, null);
+		smsManager.sendTextMessage(contactNo, null, message, null, null);
 	}
 
 	/**

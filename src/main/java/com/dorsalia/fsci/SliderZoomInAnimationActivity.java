@@ -74,7 +74,7 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
     Handler customHandler = new Handler();
 
     TextView txtViewIncomingNo;
-    TextView txtViewincomingnName;
+    TextView txtViewIncomingName;
     private TextView timerValue;
 
     /*Appsettings*/
@@ -304,7 +304,7 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
         contactImageView1 = (ImageView) findViewById(R.id.contact_image1);
         contactImageView2 = (ImageView) findViewById(R.id.contact_image2);
         txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-        txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+        txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
         timerValue = (TextView) findViewById(R.id.timerValue);
         voice = (Button) findViewById(R.id.voice);
         speaker = (Button) findViewById(R.id.speakerOn);
@@ -326,8 +326,6 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
                 // plain action codes.
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN: {
-                        float x = event.getX();
-                        float y = event.getY();
                     }
                     break;
                     // Double-tap detection is counted on finger-up. Two releases within DURATION
@@ -451,10 +449,10 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
 
         txtViewIncomingNo.setTextSize(17);
         txtViewIncomingNo.setText(contactNo);
-        txtViewincomingnName.setText(contactName);
-        txtViewincomingnName.setTextSize(25);
+        txtViewIncomingName.setText(contactName);
+        txtViewIncomingName.setTextSize(25);
         txtViewIncomingNo.setVisibility(View.VISIBLE);
-        txtViewincomingnName.setVisibility(View.VISIBLE);
+        txtViewIncomingName.setVisibility(View.VISIBLE);
 
         glowPad = (GlowPadView) findViewById(R.id.incomingCallWidget);
         glowPad.setPointsMultiplier(12);
@@ -504,10 +502,9 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
                 }
             }
 
-            private int convertToDp(int pixValue) {
+            private int dpToPx(int dp) {
                 float scale = getResources().getDisplayMetrics().density;
-                int value = (int) (pixValue * scale + 0.5f);
-                return value;
+                return (int) (dp * scale + 0.5f);
             }
 
             @Override
@@ -675,9 +672,9 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
     /**
      * Sends a single-part SMS with no sent or delivery callbacks.
      */
-    private void sendmsg(String contactNo, String string) {
+    private void sendmsg(String contactNo, String message) {
         SmsManager smsManager = SmsManager.getDefault();
-        smsManager.sendTextMessage(contactNo, null, string, null, null);
+        smsManager.sendTextMessage(contactNo, null, message, null, null);
     }
 
     @Override
@@ -799,10 +796,9 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
      * Multiplies by display density and rounds to nearest. For example, 7 at density 1.5 gives
      * 10.5 + 0.5 = 11.
      */
-    private int convertToDp(int pixValue) {
+    private int dpToPx(int dp) {
         float scale = getResources().getDisplayMetrics().density;
-        int value = (int) (pixValue * scale + 0.5f);
-        return value;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**

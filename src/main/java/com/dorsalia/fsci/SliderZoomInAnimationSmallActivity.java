@@ -84,7 +84,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 	MyRunnable4 r4;
 	MyRunnable5 r5;
 	TextView txtViewIncomingNo;
-	TextView txtViewincomingnName;
+	TextView txtViewIncomingName;
 	/**
 	 * Static so other screens can reach and finish this one. It is cleared in finish() and
 	 * onDestroy().
@@ -133,7 +133,6 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager wm = (WindowManager) getSystemService(Activity.WINDOW_SERVICE);
 		final Window window = this.getWindow();
 		// These flags let the screen appear over the lock screen, wake the display, and keep it on
 		// while the call is shown.
@@ -176,7 +175,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 		contactImageView2 = (ImageView) findViewById(R.id.contact_image2);
 
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 		timerValue = (TextView) findViewById(R.id.timerValue);
 
 		voice = (Button) findViewById(R.id.voice);
@@ -197,8 +196,6 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 				case MotionEvent.ACTION_DOWN:
-					final float x = event.getX();
-					final float y = event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					clickCount++;
@@ -347,10 +344,10 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 		txtViewIncomingNo.setTextSize(20);
 
 		txtViewIncomingNo.setText(contactNo);
-		txtViewincomingnName.setText(contactname);
-		txtViewincomingnName.setTextSize(30);
+		txtViewIncomingName.setText(contactname);
+		txtViewIncomingName.setTextSize(30);
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 		// Sets up the answer switch, whose change attempts are handled below.
 		acceptCall.toggle();
 		acceptCall.fixate(true);
@@ -423,7 +420,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 
 				// Each tap flips speakerON and swaps the icon. The audio mode is set to in-call
 				// before the speakerphone state is applied.
-				if (speakerON == false) {
+				if (!speakerON) {
 					speakerON = true;
 					speaker.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.volume_off));
@@ -584,9 +581,9 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 	/**
 	 * Sends a single text without sent or delivery callbacks.
 	 */
-	private void sendmsg(String contactNo, String string) {
+	private void sendmsg(String contactNo, String message) {
 		SmsManager smsManager = SmsManager.getDefault();
-		smsManager.sendTextMessage(contactNo, null, string, null, null);
+		smsManager.sendTextMessage(contactNo, null, message, null, null);
 	}
 
 	/**
@@ -1015,11 +1012,9 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 	 * Multiplies by display density and rounds to nearest. For example, 10 at density 1.5 gives 10
 	 * * 1.5 + 0.5 = 15.5, which becomes 15.
 	 */
-	private int convertToDp(int pixValue) {
-		int pixels;
+	private int dpToPx(int dp) {
 		float scale = getResources().getDisplayMetrics().density;
-		pixels = (int) (pixValue * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**

@@ -87,13 +87,13 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 	private final int DURATION = 500;
 
 	String contactNo;
-	TextView txtViewincomingnName;
+	TextView txtViewIncomingName;
 	Boolean speakerON = false, pauseVideo = false;
 	RelativeLayout relLayout;
 
 	VideoView vv;
 
-	String VideoUri;
+	String videoUri;
 
 	int stopPosition;
 
@@ -184,7 +184,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 		}
 
 		txtViewIncomingNo = (TextView) findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView) findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView) findViewById(R.id.txtView_incomingName);
 		timerValue = (TextView) findViewById(R.id.timerValue);
 		voice = (Button) findViewById(R.id.voice);
 		speaker = (Button) findViewById(R.id.speakerOn);
@@ -200,7 +200,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 		vv = (VideoView) findViewById(R.id.videoView);
 
 		Intent intt = this.getIntent();
-		VideoUri = intt.getStringExtra("videoUri");
+		videoUri = intt.getStringExtra("videoUri");
 
 		// get the incoming phone number from the intent
 		contactNo = intt.getStringExtra("Incoming_Number");
@@ -229,15 +229,15 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 		// A path that does not exist is replaced by the bundled clip. A null extra makes new File
 		// throw NullPointerException, which the catch turns into the same fallback.
 		try {
-			File vd = new File(VideoUri);
+			File vd = new File(videoUri);
 			if (!vd.exists()) {
-				VideoUri = f.getAbsolutePath();
+				videoUri = f.getAbsolutePath();
 			}
 		} catch (Exception e) {
-			VideoUri = f.getAbsolutePath();
+			videoUri = f.getAbsolutePath();
 		}
 
-		vv.setVideoURI(Uri.parse(VideoUri));
+		vv.setVideoURI(Uri.parse(videoUri));
 		vv.setOnPreparedListener(new OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -254,7 +254,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 			public void onCompletion(MediaPlayer arg0) {
 				if (appSettings.getLoopVideo()) {
 					vv.stopPlayback();
-					vv.setVideoURI(Uri.parse(VideoUri));
+					vv.setVideoURI(Uri.parse(videoUri));
 					vv.start();
 				}
 			}
@@ -317,10 +317,10 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 
 		txtViewIncomingNo.setTextSize(20);
 		txtViewIncomingNo.setText(contactNo);
-		txtViewincomingnName.setText(contactName);
-		txtViewincomingnName.setTextSize(30);
+		txtViewIncomingName.setText(contactName);
+		txtViewIncomingName.setTextSize(30);
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 
 		answer.setOnClickListener(new OnClickListener() {
 			@Override
@@ -335,9 +335,9 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 				answer.setVisibility(View.GONE);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				lp.leftMargin = convertToDp(25);
-				lp.rightMargin = convertToDp(25);
-				lp.height = convertToDp(50);
+				lp.leftMargin = dpToPx(25);
+				lp.rightMargin = dpToPx(25);
+				lp.height = dpToPx(50);
 				endButton.setLayoutParams(lp);
 
 				RelativeLayout.LayoutParams prm = new RelativeLayout.LayoutParams(
@@ -367,9 +367,9 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 
 			// Scales a density-independent value to whole pixels, rounding to the nearest. For
 			// example, 25 at density 2.0 gives 50.0 + 0.5, which truncates to 50.
-			private int convertToDp(int pixValue) {
+			private int dpToPx(int dp) {
 				Resources r = VideoViewActivity.this.getResources();
-				float px = pixValue * r.getDisplayMetrics().density;
+				float px = dp * r.getDisplayMetrics().density;
 				return (int) (px + 0.5f);
 			}
 
@@ -576,10 +576,10 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 		canneddialog.show();
 	}
 
-	private void sendmsg(String contactNo2, String msz) {
+	private void sendmsg(String number, String message) {
 		SmsManager smsManager = SmsManager.getDefault();
 		// With null sent and delivery intents, nothing reports whether the message went out.
-		smsManager.sendTextMessage(contactNo2, null, msz, null, null);
+		smsManager.sendTextMessage(number, null, message, null, null);
 	}
 
 	/**
@@ -760,7 +760,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		vv.setVideoURI(Uri.parse(VideoUri));
+		vv.setVideoURI(Uri.parse(videoUri));
 		vv.start();
 	}
 

@@ -66,7 +66,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 	AppSettings appSettings;
 	MediaController mediaController;
 	VideoView videoView;
-	String VideoUri;
+	String videoUri;
 	RelativeLayout relLayout;
 	int clickCount = 0;
 	private long startTime = 0;
@@ -161,7 +161,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 		
 		String contactName = getContactName(contactNo);
 
-		VideoUri = intent.getStringExtra("videoUri");
+		videoUri = intent.getStringExtra("videoUri");
 		
 		File photoDir = new File(Environment.getExternalStorageDirectory().getPath() + "/FSCI_Images");
 		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/FSCI_Images/movie_file.mp4");
@@ -174,14 +174,14 @@ public class VideoViewOutgoingActivity extends Activity implements
 		// A missing "videoUri" extra makes new File(null) throw, and the catch falls back to the
 		// default movie, just as a path that no longer exists does.
 		try {			
-			selectedVideoUri = new File(VideoUri);
-			if(selectedVideoUri.exists() != true)
-				VideoUri = file.getAbsolutePath();
+			selectedVideoUri = new File(videoUri);
+			if(!selectedVideoUri.exists())
+				videoUri = file.getAbsolutePath();
 		} catch (Exception e) {
-			VideoUri = file.getAbsolutePath();
+			videoUri = file.getAbsolutePath();
 		}
 
-		videoView.setVideoURI(Uri.parse(VideoUri));
+		videoView.setVideoURI(Uri.parse(videoUri));
 				
 		videoView.setOnPreparedListener(new OnPreparedListener() {
 
@@ -200,7 +200,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 				// the mute setting is applied to each loop.
 				if (appSettings.getLoopVideo()) {
 					videoView.stopPlayback();
-					videoView.setVideoURI(Uri.parse(VideoUri));
+					videoView.setVideoURI(Uri.parse(videoUri));
 					videoView.start();
 				}
 
@@ -292,7 +292,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 
 			@Override
 			public void onClick(View arg0) {
-				if (speakerON == false) {
+				if (!speakerON) {
 					speakerON = true;
 					speaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.volume_off));
 				} else {
@@ -365,14 +365,14 @@ public class VideoViewOutgoingActivity extends Activity implements
 
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
-				case android.view.MotionEvent.ACTION_DOWN: {
+				case MotionEvent.ACTION_DOWN: {
 					v.getBackground().setColorFilter(0xE0f47521,
 							PorterDuff.Mode.SRC_ATOP);
 					v.invalidate();
 					break;
 				}
-				case android.view.MotionEvent.ACTION_CANCEL:
-				case android.view.MotionEvent.ACTION_UP: {
+				case MotionEvent.ACTION_CANCEL:
+				case MotionEvent.ACTION_UP: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();
 					break;
@@ -418,7 +418,7 @@ public class VideoViewOutgoingActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		videoView.setVideoURI(Uri.parse(VideoUri));
+		videoView.setVideoURI(Uri.parse(videoUri));
 		videoView.start();
 	}
 

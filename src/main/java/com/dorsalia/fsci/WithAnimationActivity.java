@@ -89,7 +89,7 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 	TextToSpeech tts;
 	private String contactNo;
 	AppSettings appSettings;
-	private TextView txtViewincomingnName,txtViewIncomingNo;
+	private TextView txtViewIncomingName,txtViewIncomingNo;
 	private Button cannedResponse;
 	private Bitmap bitmap;
 	private int orientation;
@@ -196,7 +196,7 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 		cannedResponse=(Button)findViewById(R.id.cannedResponse);
 		
 		txtViewIncomingNo=(TextView)findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName=(TextView)findViewById(R.id.txtView_incomingName);		
+		txtViewIncomingName=(TextView)findViewById(R.id.txtView_incomingName);		
 		
 		buttonEffect(answer);
 		buttonEffect(endButton);
@@ -301,10 +301,10 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 		
 		txtViewIncomingNo.setTextSize(20f);
 		txtViewIncomingNo.setText(contactNo);
-		txtViewincomingnName.setText(contactName);		
-		txtViewincomingnName.setTextSize(30f);		
+		txtViewIncomingName.setText(contactName);		
+		txtViewIncomingName.setTextSize(30f);		
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 		
 		tts= new TextToSpeech(this, this);
 		
@@ -318,8 +318,6 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 				switch (event.getAction() & MotionEvent.ACTION_MASK)
 				{
 					case MotionEvent.ACTION_DOWN:			
-						float currentXPosition = event.getX();
-					    float currentYPosition = event.getY();
 						break;							
 
 					case MotionEvent.ACTION_UP:
@@ -375,9 +373,9 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 				// Once the call is answered, the end button fills the row with 25 dp side margins
 				// and a 50 dp height.
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);				
-	    		lp.leftMargin = convertToDp(25);
-	    		lp.rightMargin = convertToDp(25);
-	    		lp.height = convertToDp(50);	
+	    		lp.leftMargin = dpToPx(25);
+	    		lp.rightMargin = dpToPx(25);
+	    		lp.height = dpToPx(50);	
 				endButton.setLayoutParams(lp);
 				
 				timerValue.setVisibility(View.VISIBLE);
@@ -409,11 +407,11 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 			{
 				// The icon shows the action available next: volume_off while the speakerphone is
 				// on.
-				if (speakerON == false) 
+				if (!speakerON) 
 				{
 					speakerON = true;
 					speaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.volume_off));
-				} else if (speakerON == true) 
+				} else if (speakerON) 
 				{
 					speakerON = false;
 					speaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.volume));
@@ -571,10 +569,10 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 	 *  method to send message.
 	 */
 	
-	private void sendmsg(String contactNo,String string) 
+	private void sendmsg(String contactNo,String message) 
 	{
 		SmsManager smsManager = SmsManager.getDefault();
-		smsManager.sendTextMessage(contactNo,null,string, null,null);
+		smsManager.sendTextMessage(contactNo, null, message, null, null);
 	}
 	
 	/***
@@ -585,7 +583,7 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 	{
         String name = "";
         Uri mBaseUri = Contacts.Phones.CONTENT_FILTER_URL;
-        String[] projection = new String[] { android.provider.Contacts.People.NAME };
+        String[] projection = new String[] { Contacts.People.NAME };
         try{
             // PhoneLookup is looked up by reflection. If it is absent, the legacy Contacts.Phones
             // URI and People.NAME column stay in use. Field.get ignores its argument for a static
@@ -907,13 +905,12 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 	 *  This method converts dp unit to equivalent pixels, depending on device density.  
 	 */
 	
-	private int convertToDp(int pixValue)
+	private int dpToPx(int dp)
 	{
 	    float scale = getResources().getDisplayMetrics().density;
 	    // Adding 0.5 before the cast rounds to the nearest pixel. For example, 25 at density 1.5
 	    // gives 37.5 + 0.5 = 38.
-	    int dps = ((int) (pixValue * scale + 0.5f));
-		return dps;    
+	    return (int) (dp * scale + 0.5f);
 	}
 
 

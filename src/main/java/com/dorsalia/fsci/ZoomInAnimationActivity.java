@@ -70,7 +70,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 	private ArrayList<Bitmap> bitmapsArrayList = new ArrayList<Bitmap>();
 	private AudioManager audioManager;
 	private Boolean speakerON = false;
-	private TextView txtViewIncomingNo, txtViewincomingnName, timerValue;
+	private TextView txtViewIncomingNo, txtViewIncomingName, timerValue;
 	private long startTime = 0L;
 	static ZoomInAnimationActivity myIncomingScreen;
 	private TextToSpeech tts;
@@ -164,7 +164,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 		contactImageView1 = (ImageView) findViewById(R.id.contact_image1);
 		contactImageView2 = (ImageView) findViewById(R.id.contact_image2);
 		txtViewIncomingNo = (TextView)findViewById(R.id.txtView_incomingNumber);
-		txtViewincomingnName = (TextView)findViewById(R.id.txtView_incomingName);
+		txtViewIncomingName = (TextView)findViewById(R.id.txtView_incomingName);
 		timerValue = (TextView)findViewById(R.id.timerValue);
 		voice = (Button)findViewById(R.id.voice);
 		speaker = (Button)findViewById(R.id.speakerOn); 
@@ -262,10 +262,10 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 		handler.post(imageRunnable1);
 		txtViewIncomingNo.setTextSize(20.0f);
 		txtViewIncomingNo.setText(contactNo);
-		txtViewincomingnName.setText(contactName);
-		txtViewincomingnName.setTextSize(30.0f);
+		txtViewIncomingName.setText(contactName);
+		txtViewIncomingName.setTextSize(30.0f);
 		txtViewIncomingNo.setVisibility(View.VISIBLE);
-		txtViewincomingnName.setVisibility(View.VISIBLE);
+		txtViewIncomingName.setVisibility(View.VISIBLE);
 		relLayout = (RelativeLayout) findViewById(R.id.lay);
 		relLayout.setOnTouchListener(new OnTouchListener() {
 			
@@ -274,8 +274,6 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 				switch (ev.getAction() & MotionEvent.ACTION_MASK) 
 	                    {
 	                    case MotionEvent.ACTION_DOWN:
-							float x = ev.getX();
-			                float y = ev.getY();
 			                break;
 	
 					case MotionEvent.ACTION_UP:
@@ -326,9 +324,9 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				answer.clearAnimation();
 				answer.setVisibility(View.GONE);
-				lp.leftMargin = convertToDp(25);
-				lp.rightMargin = convertToDp(25);
-				lp.height = convertToDp(50);
+				lp.leftMargin = dpToPx(25);
+				lp.rightMargin = dpToPx(25);
+				lp.height = dpToPx(50);
 				endButton.setLayoutParams(lp);
 				timerValue.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams prm = new RelativeLayout.LayoutParams(
@@ -510,9 +508,9 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 			canneddialog.show();
 	}
 
-	private void sendmsg(String contactNo, String string) {
+	private void sendmsg(String contactNo, String message) {
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(contactNo, null, string, null, null);
+		sms.sendTextMessage(contactNo, null, message, null, null);
 	}
 
 	@Override
@@ -635,10 +633,9 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 	 * This scales by display density and rounds to the nearest pixel. For example, 25 at density
 	 * 2.0 gives (int)(50.5) = 50, and at density 1.5 gives (int)(38.0) = 38.
 	 */
-	private int convertToDp(int pixValue) {
+	private int dpToPx(int dp) {
 		float scale = getResources().getDisplayMetrics().density;
-		int dpValue = (int) (pixValue * scale + 0.5f);
-		return dpValue;
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	protected void endcall() {
@@ -651,8 +648,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 			Class<?> c = Class.forName(telephonyManager.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m
-					.invoke(telephonyManager);
+			ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
 			telephonyService.endCall();
 
 		} catch (Exception e) {

@@ -29,10 +29,7 @@ public class BucketEntry {
     }
 
     public boolean equals(Object otherObject) {
-        if ((otherObject instanceof BucketEntry) && this.bucketId == ((BucketEntry) otherObject).bucketId) {
-            return true;
-        }
-        return false;
+        return (otherObject instanceof BucketEntry) && this.bucketId == ((BucketEntry) otherObject).bucketId;
     }
 
     public static String ensureNotNull(String value) {

@@ -48,9 +48,6 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
         CheckedTextView chkbox;
         ImageView imageView;
         TextView nameTextView;
-
-        ViewHolder() {
-        }
     }
 
     public BucketGridAdapter(Context context, int resource, ArrayList<BucketEntry> objects, boolean isFromVideo) {
@@ -78,11 +75,11 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
     }
 
     public BucketEntry getItem(int position) {
-        return (BucketEntry) this.mBucketEntryList.get(position);
+        return this.mBucketEntryList.get(position);
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -94,8 +91,8 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
         int count = this.mBucketEntryList.size();
         for (int i = 0; i < count; i++) {
             // Compared from the folder name, since an ad row has no bucket name.
-            if (MediaChooserConstants.folderName.equals(((BucketEntry) this.mBucketEntryList.get(i)).bucketName)) {
-                ((BucketEntry) this.mBucketEntryList.get(i)).bucketUrl = url;
+            if (MediaChooserConstants.folderName.equals(this.mBucketEntryList.get(i).bucketName)) {
+                this.mBucketEntryList.get(i).bucketUrl = url;
                 isAlbumEntryExists = true;
                 break;
             }
@@ -117,29 +114,29 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
         DecimalFormat df = new DecimalFormat("0.00");
         String ret_str;
         if (size_file < 1024) {
-            ret_str = new StringBuilder(String.valueOf(String.valueOf(size_file))).append(" Byte").toString();
+            ret_str = size_file + " Byte";
         } else if (size_file < 1048576) {
             if (size_file == 1024) {
                 ret_str = "1 KB";
             } else {
-                c = (float) (((double) size_file) / 1024.0d);
-                s = String.valueOf(df.format((double) c));
-                ret_str = new StringBuilder(String.valueOf(s)).append(" KB").toString();
+                c = (float) (size_file / 1024.0d);
+                s = df.format(c);
+                ret_str = s + " KB";
             }
         } else if (size_file < 1073741824) {
             if (size_file == 1048576) {
                 ret_str = "1 MB";
             } else {
-                c = (float) (((double) size_file) / 1048576.0d);
-                s = String.valueOf(df.format((double) c));
-                ret_str = new StringBuilder(String.valueOf(s)).append(" MB").toString();
+                c = (float) (size_file / 1048576.0d);
+                s = df.format(c);
+                ret_str = s + " MB";
             }
         } else if (size_file == 1073741824) {
             ret_str = "1 GB";
         } else {
-            c = (float) (((double) size_file) / 1.073741824E9d);
-            s = String.valueOf(df.format((double) c));
-            ret_str = new StringBuilder(String.valueOf(s)).append(" GB").toString();
+            c = (float) (size_file / 1073741824.0d);
+            s = df.format(c);
+            ret_str = s + " GB";
         }
         return ret_str;
     }
@@ -184,23 +181,23 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                     TextView t = (TextView) v.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
                     // The clicked name comes from the row's TextView, which was set to bucketName
                     // during binding.
-                    initPhoneImages(t.getText().toString(), ((BucketEntry) BucketGridAdapter.this.mBucketEntryList.get(position)).bucketId);
+                    initPhoneImages(t.getText().toString(), BucketGridAdapter.this.mBucketEntryList.get(position).bucketId);
                     if(mContext instanceof  NavigationImageActivity){
                         ((NavigationImageActivity) mContext).currentPath.setText(t.getText().toString());
-                        ((NavigationImageActivity) mContext).flag_isshowallbucekets = 0;
+                        ((NavigationImageActivity) mContext).flag_isshowallbuckets = 0;
                     }
-                    BucketId = ((BucketEntry) BucketGridAdapter.this.mBucketEntryList.get(position)).bucketId;
+                    BucketId = BucketGridAdapter.this.mBucketEntryList.get(position).bucketId;
                 }
             });
             // Each bind starts a new load task, decoding to the same half-width size used for the
             // layout.
             ImageLoadAsync loadAsyncTask = new ImageLoadAsync(this.mContext, holder.imageView, mWidth / 2);
-            loadAsyncTask.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, new String[]{((BucketEntry) this.mBucketEntryList.get(position)).bucketUrl});
-            holder.nameTextView.setText(((BucketEntry) this.mBucketEntryList.get(position)).bucketName);
+            loadAsyncTask.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, new String[]{this.mBucketEntryList.get(position).bucketUrl});
+            holder.nameTextView.setText(this.mBucketEntryList.get(position).bucketName);
         } else {
             // Ad entries carry the inflated ad view in obj; it is returned as is, ignoring
             // convertView.
-            convertView = (View) ((BucketEntry) this.mBucketEntryList.get(position)).getObj();
+            convertView = (View) this.mBucketEntryList.get(position).getObj();
         }
         return convertView;
     }
@@ -211,10 +208,9 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
      */
     private void initPhoneImages(String name, int bucketId) {
         try {
-            String bucket = name;
             // Bucket name and id are passed as selection arguments rather than concatenated into the clause
             String bwhereClause = "bucket_display_name = ? And bucket_id = ?";
-            String[] bwhereArgs = new String[]{bucket, String.valueOf(bucketId)};
+            String[] bwhereArgs = new String[]{name, String.valueOf(bucketId)};
             String[] bprojection = new String[]{"_data", "_id"};
             if (mContext instanceof NavigationImageActivity) {
                 ((NavigationImageActivity) mContext).imagecursor = mContext.getContentResolver().query(
@@ -239,16 +235,16 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
             for (int i = 0; i < imagecursor.getCount(); i++) {
                 imagecursor.moveToPosition(i);
                 int dataColumnIndex = imagecursor.getColumnIndex("_data");
-                MediaModel galleryModel = new MediaModel(imagecursor.getString(dataColumnIndex).toString(), false);
+                MediaModel galleryModel = new MediaModel(imagecursor.getString(dataColumnIndex), false);
                 mGalleryModelList.add(galleryModel);
             }
             // One flag per image, set for paths already present in the activity's imageuri
             // selection.
             this.thumbnailsselectionimage = new boolean[imagecursor.getCount()];
             if(mContext instanceof NavigationImageActivity){
-                for (int i2 = 0; i2 < ((NavigationImageActivity) this.mContext).imagecursor.getCount(); i2++) {
-                    if (((NavigationImageActivity) this.mContext).imageuri.contains(((MediaModel) mGalleryModelList.get(i2)).url)) {
-                        this.thumbnailsselectionimage[i2] = true;
+                for (int i = 0; i < ((NavigationImageActivity) this.mContext).imagecursor.getCount(); i++) {
+                    if (((NavigationImageActivity) this.mContext).imageuri.contains(mGalleryModelList.get(i).url)) {
+                        this.thumbnailsselectionimage[i] = true;
                         this.numberofitems++;
                     }
                 }
@@ -257,9 +253,9 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                 this.mImageAdapter = new GridViewAdapter((NavigationImageActivity) this.mContext, 0, mGalleryModelList, false, this, name, bucketId);
                 ((NavigationImageActivity) this.mContext).imagegrid.setAdapter(this.mImageAdapter);
             }else{
-                for (int i2 = 0; i2 < ((CustomContactsActivity) this.mContext).imagecursor.getCount(); i2++) {
-                    if (((CustomContactsActivity) this.mContext).imageuri.contains(((MediaModel) mGalleryModelList.get(i2)).url)) {
-                        this.thumbnailsselectionimage[i2] = true;
+                for (int i = 0; i < ((CustomContactsActivity) this.mContext).imagecursor.getCount(); i++) {
+                    if (((CustomContactsActivity) this.mContext).imageuri.contains(mGalleryModelList.get(i).url)) {
+                        this.thumbnailsselectionimage[i] = true;
                         this.numberofitems++;
                     }
                 }
@@ -286,20 +282,21 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                 }
                 this.ad = nAd;
                 View view = this.viewInflater.inflate(R.layout.ad_unit, null);
-                RelativeLayout rr = (RelativeLayout) view.findViewById(R.id.adChoiceView);
+                RelativeLayout adChoiceLayout = (RelativeLayout) view.findViewById(R.id.adChoiceView);
                 // The AdChoicesView is created once for each accepted ad.
                 if (this.adChoicesView == null) {
                     this.adChoicesView = new AdChoicesView(this.mContext, nAd, true);
-                    // -2 is WRAP_CONTENT and rule 11 is ALIGN_PARENT_RIGHT; the margin is half the
-                    // screen minus 30 dp, e.g. 1080 px at density 3 gives 540 - 90 = 450.
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-                    lp.addRule(11);
-                    lp.leftMargin = (this.mContext.getResources().getDisplayMetrics().widthPixels/2) - convertToDp(30);
-                    rr.addView(this.adChoicesView, lp);
+                    // The margin is half the screen minus 30 dp, e.g. 1080 px at density 3 gives
+                    // 540 - 90 = 450.
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    lp.leftMargin = (this.mContext.getResources().getDisplayMetrics().widthPixels/2) - dpToPx(30);
+                    adChoiceLayout.addView(this.adChoicesView, lp);
                 }
                 NavigationImageActivity.inflateAd(nAd, view, mContext);
 
-                this.mBucketEntryList.add(AD_INDEX, new BucketEntry((Object) view));
+                this.mBucketEntryList.add(AD_INDEX, new BucketEntry(view));
                 notifyDataSetChanged();
             }
         }
@@ -308,7 +305,7 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
      * Multiplies by display density and rounds to nearest, e.g. 30 at density 2.75 gives
      * (int)(82.5 + 0.5) = 83.
      */
-    public int convertToDp(int input) {
+    public int dpToPx(int input) {
         final float scale = mContext.getResources().getDisplayMetrics().density;
         return (int) (input * scale + 0.5f);
     }

@@ -83,27 +83,27 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
         DecimalFormat df = new DecimalFormat("0.00");
 
         if (size_file < 1024)
-            ret_str = String.valueOf(size_file) + " Byte";
+            ret_str = size_file + " Byte";
         else if (size_file < 1048576) {
             if (size_file == 1024) {
                 ret_str = "1 KB";
             } else {
                 float x = (float) (size_file / 1024.0);
-                ret_str = String.valueOf(df.format(x)) + " KB";
+                ret_str = df.format(x) + " KB";
             }
         } else if (size_file < 1073741824) {
             if (size_file == 1048576) {
                 ret_str = "1 MB";
             } else {
                 float c = (float) (size_file / 1048576.0);
-                ret_str = String.valueOf(df.format(c)) + " MB";
+                ret_str = df.format(c) + " MB";
             }
         } else {
             if (size_file == 1073741824) {
                 ret_str = "1 GB";
             } else {
                 float c = (float) (size_file / 1073741824.0);
-                ret_str = String.valueOf(df.format(c)) + " GB";
+                ret_str = df.format(c) + " GB";
             }
         }
         return ret_str;
@@ -129,8 +129,6 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
             holder.sizeTextView = (TextView) convertView.findViewById(R.id.size);
 
 
-            View parentView = (View) parent.getParent();
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -155,8 +153,8 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
 
         // A new load starts on every bind, recycled rows included, and runs on the shared pool, so
         // several thumbnails load in parallel.
-        ImageLoadAsync bookLoadAsync = new ImageLoadAsync(main,holder.imageView,  mWidth / 3);
-        bookLoadAsync.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url);
+        new ImageLoadAsync(main,holder.imageView,  mWidth / 3)
+                .executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url);
 
         final ViewHolder clickHolder = holder;
 
@@ -167,8 +165,6 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
 
             @Override
             public void onClick(View v) {
-                CheckedTextView cb = (CheckedTextView) v;
-                int id = cb.getId();
                 // Already selected, so this tap deselects. selectedimageCount is decremented only
                 // when imgFlag is false.
                 if (main.imageuri.contains(mGalleryModelList.get(position).url)) {
@@ -269,7 +265,7 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
                 if (main.imgFlag) {
                     NavigationImageActivity.imageUri = mGalleryModelList
                             .get(position).url;
-                    main.setResult(main.RESULT_OK);
+                    main.setResult(NavigationImageActivity.RESULT_OK);
                     main.finish();
                 }
 

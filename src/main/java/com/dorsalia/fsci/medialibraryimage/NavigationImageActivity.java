@@ -40,7 +40,7 @@ public class NavigationImageActivity extends Activity
 	public static NavigationImageActivity mContext;
 	public static String imageUri = null;
 	public static int isBucketload = 2;
-	public int flag_isshowallbucekets = 1;
+	public int flag_isshowallbuckets = 1;
 	GridView imagegrid;
 	Button btnBack, btnclick;
 	TextView currentPath;
@@ -227,7 +227,7 @@ public class NavigationImageActivity extends Activity
 					}
 					init();
 					currentPath.setText("Gallery");
-					flag_isshowallbucekets = 1;
+					flag_isshowallbuckets = 1;
 				}
 			}
 		});
@@ -248,16 +248,14 @@ public class NavigationImageActivity extends Activity
 								.getUserSettings(getIntent().getStringExtra(
 										"contactNo"));
 						int len = imageuri.size();
-						int cnt = 0;
 						// Each picked uri is appended to the stored string as uri + "^^0#". For
 						// example, "a^^0#" plus pick "b" gives "a^^0#b^^0#".
 						String selectImages = selectedContact.animImageUri1;
 						for (int i = 0; i < len; i++)
 						{
-							cnt++;
 							selectImages += imageuri.get(i) + "^^0" + "#";
 						}
-						if (cnt == 0)
+						if (len == 0)
 						{
 							if (selectedimageCount == 5)
 							{
@@ -339,7 +337,7 @@ public class NavigationImageActivity extends Activity
 					buffer.add(entry);
 				}
 			}
-			flag_isshowallbucekets = 1;
+			flag_isshowallbuckets = 1;
 			// On an empty result the toast is shown and the grid keeps whatever adapter it already
 			// had.
 			if (imagecursor != null && imagecursor.getCount() > 0)
@@ -365,14 +363,14 @@ public class NavigationImageActivity extends Activity
 			{
 				// TimerTask runs off the UI thread, so the grid redraw after 1000 ms is posted
 				// through mContext.runOnUiThread.
-				final Timer timer2 = new Timer();
-				timer2.schedule(new TimerTask()
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask()
 				{
 					@Override
 					public void run()
 					{
 						// The task runs once, so its timer thread ends with it.
-						timer2.cancel();
+						timer.cancel();
 						mContext.runOnUiThread(new Runnable()
 						{
 							public void run()
@@ -409,13 +407,7 @@ public class NavigationImageActivity extends Activity
 		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		if (netInfo != null && netInfo.isConnected())
-		{
-			return true;
-		} else
-		{
-			return false;
-		}
+		return netInfo != null && netInfo.isConnected();
 	}
 
 	/**
@@ -440,7 +432,7 @@ public class NavigationImageActivity extends Activity
 		setBitmap(nativeAd, nativeAdIcon);
 		adLayout.getLayoutParams().width = getDimension() / 2;
 		adLayout.getLayoutParams().height = (getDimension() / 2)
-				+ convertToDp(30);
+				+ dpToPx(30);
 		nativeAd.registerViewForInteraction(adView);
 	}
 
@@ -499,11 +491,10 @@ public class NavigationImageActivity extends Activity
 	 * Multiplies by screen density and rounds half up. For example, 30 at density 2.75 gives 82.5
 	 * + 0.5, truncated to 83.
 	 */
-	public static int convertToDp(int input)
+	public static int dpToPx(int input)
 	{
 		float scale = mContext.getResources().getDisplayMetrics().density;
-		int pixels = (int) (input * scale + 0.5f);
-		return pixels;
+		return (int) (input * scale + 0.5f);
 	}
 
 	@Override
@@ -534,7 +525,7 @@ public class NavigationImageActivity extends Activity
 			}
 			init();
 			currentPath.setText("Gallery");
-			flag_isshowallbucekets = 1;
+			flag_isshowallbuckets = 1;
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ActivityVideoNavigation extends Activity
 	Cursor videoCursor;
 	public BucketGridAdapterVideo mBucketAdaptervideo;
 	GridView imagegridVideo;
-	public int flag_isshowallbucekets = 1;
+	public int flag_isshowallbuckets = 1;
 	public GridViewAdapterVideo mGridAdapterVideo;
 	public GridViewAdapterVideo_Ads mGridAdapterVideo_ads;
 	TextView currentPath;
@@ -48,7 +48,7 @@ public class ActivityVideoNavigation extends Activity
 	List<Integer> videoBucketList = new ArrayList<Integer>();
 	List<String> videouri = new ArrayList<String>();
 	/**
-	 * Set in onCreate. The static helpers getDimension and convertToDp read it, so inflateAd must
+	 * Set in onCreate. The static helpers getDimension and dpToPx read it, so inflateAd must
 	 * not run before this activity has been created.
 	 */
 	public static ActivityVideoNavigation navigation = null;
@@ -123,7 +123,7 @@ public class ActivityVideoNavigation extends Activity
 
 					initVideo();
 					currentPath.setText("Gallery");
-					flag_isshowallbucekets = 1;
+					flag_isshowallbuckets = 1;
 				}
 
 
@@ -156,7 +156,7 @@ public class ActivityVideoNavigation extends Activity
 				}
 			}
 
-			flag_isshowallbucekets = 1;
+			flag_isshowallbuckets = 1;
 			GridView mGridView = (GridView) findViewById(R.id.gridview12);
 			// If there are no videos, only a toast is shown and the grid keeps whatever adapter it
 			// already had.
@@ -217,10 +217,7 @@ public class ActivityVideoNavigation extends Activity
 	{
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		if (netInfo != null && netInfo.isConnected()) {
-			return true;
-		}
-		return false;
+		return netInfo != null && netInfo.isConnected();
 	}
 
 	// Fills a grid cell view with a Facebook native ad's title, call to action and icon
@@ -238,7 +235,7 @@ public class ActivityVideoNavigation extends Activity
 		// The width is half the shorter screen side, and the height adds 30 dp converted to
 		// pixels. Example: on a 1080x1920 screen at density 3, that gives 540 x 630.
 		adLayout.getLayoutParams().width = getDimension() / 2;
-		adLayout.getLayoutParams().height = getDimension() / 2 + convertToDp(30);
+		adLayout.getLayoutParams().height = getDimension() / 2 + dpToPx(30);
 
 		nativeAd.registerViewForInteraction(adView);
 	}
@@ -273,28 +270,25 @@ public class ActivityVideoNavigation extends Activity
 	@SuppressLint("NewApi")
 	private static int getDimension()
 	{
-		int mWidth;
 		Display display = navigation.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		mWidth = size.x;
-		int mHeight = size.y;
+		int width = size.x;
+		int height = size.y;
 
 		// The shorter side is returned, so the result does not change with orientation.
-		if (mWidth > mHeight) {
-			mWidth = mHeight;
+		if (width > height) {
+			width = height;
 		}
-		return mWidth;
+		return width;
 	}
 
-	public static int convertToDp(int value)
+	public static int dpToPx(int value)
 	{
-		float dip = value;
-		float pixel = navigation.getResources().getDisplayMetrics().density;
+		float scale = navigation.getResources().getDisplayMetrics().density;
 		// Returns pixels; adding 0.5 rounds to the nearest integer. Example: 30 at density 2.625
 		// gives 78.75 + 0.5, which is 79.
-		int pixelInt = (int) (dip * pixel + 0.5f);
-		return pixelInt;
+		return (int) (value * scale + 0.5f);
 	}
 
 	@Override
@@ -316,7 +310,7 @@ public class ActivityVideoNavigation extends Activity
 			}
 			initVideo();
 			currentPath.setText("Gallery");
-			flag_isshowallbucekets = 1;
+			flag_isshowallbuckets = 1;
 		}
 
 	}

@@ -127,13 +127,13 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
         String ret_str;
         DecimalFormat df = new DecimalFormat("0.00");
         if (size_file < 1024) {
-            ret_str = String.valueOf(size_file) + " Byte";
+            ret_str = size_file + " Byte";
         } else if (size_file < (1024 * 1024)) {
             if (size_file == 1024) {
                 ret_str = "1 KB";
             } else {
                 float x = (float) (size_file / 1024.0);
-                ret_str = String.valueOf(df.format(x)) + " KB";
+                ret_str = df.format(x) + " KB";
             }
 
         } else if (size_file < (1024 * 1024 * 1024)) {
@@ -141,14 +141,14 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                 ret_str = "1 MB";
             } else {
                 float c = (float) (size_file / (1024.0 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " MB";
+                ret_str = df.format(c) + " MB";
             }
         } else {
             if (size_file == (1024 * 1024 * 1024)) {
                 ret_str = "1 GB";
             } else {
                 float c = (float) (size_file / (1024.0 * 1024.0 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " GB";
+                ret_str = df.format(c) + " GB";
             }
         }
         return ret_str;
@@ -156,7 +156,6 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-//        ADD NATIVE ADS
         if (position == AD_INDEX&&ad!=null) {
             convertView = (View) mBucketEntryList.get(position).getObj();
             return convertView;
@@ -206,9 +205,9 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
 
                 if (mContext instanceof ActivityVideoNavigation) {
                     ((ActivityVideoNavigation) mContext).currentPath.setText(t.getText().toString());
-                    ((ActivityVideoNavigation) mContext).flag_isshowallbucekets = 0;
+                    ((ActivityVideoNavigation) mContext).flag_isshowallbuckets = 0;
                 }else{
-                    ((CustomContactsActivity) mContext).flag_isshowallbucekets = 0;
+                    ((CustomContactsActivity) mContext).flag_isshowallbuckets = 0;
 
                 }
                 BucketId = mBucketEntryList.get(position).bucketId;
@@ -230,12 +229,11 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
      * the int id is joined into the clause. On failure the trace is printed and the folder grid
      * stays.
      */
-    private void initPhoneImages(String s,int bucketid) {
+    private void initPhoneImages(String name,int bucketid) {
         try {
-            String bucket = s;
             // The bucket name is passed as a selection argument
             String searchParams = "bucket_display_name = ? And bucket_id = "+bucketid;
-            String[] selectionArgs = { bucket };
+            String[] selectionArgs = { name };
 
             String[] projection = {
                     MediaStore.Video.Media.DATA,
@@ -249,7 +247,7 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                         searchParams, selectionArgs, MediaStore.Video.Media.DATE_TAKEN
                                 + " DESC");
 
-                setAdapter(((ActivityVideoNavigation) mContext).videoCursor,s,bucketid);
+                setAdapter(((ActivityVideoNavigation) mContext).videoCursor,name,bucketid);
                 ((ActivityVideoNavigation) mContext).videoCursor.close();
 
             }else{
@@ -257,7 +255,7 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                         searchParams, selectionArgs, MediaStore.Video.Media.DATE_TAKEN
                                 + " DESC");
-                setAdapter(((CustomContactsActivity) mContext).videoCursor,s,bucketid);
+                setAdapter(((CustomContactsActivity) mContext).videoCursor,name,bucketid);
                 ((CustomContactsActivity) mContext).videoCursor.close();
             }
 
@@ -278,7 +276,7 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
 
                 videocursor.moveToPosition(i);
                 int dataColumnIndex_Video = videocursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                MediaModel galleryModel = new MediaModel(videocursor.getString(dataColumnIndex_Video).toString(), false);
+                MediaModel galleryModel = new MediaModel(videocursor.getString(dataColumnIndex_Video), false);
                 mGalleryModelList.add(galleryModel);
             }
             // Ticks items already in videouri so that the selection survives leaving and reopening
@@ -353,7 +351,7 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
             ad = adc;
             View adView = viewInflater.inflate(
                     R.layout.ad_unit, null);
-            RelativeLayout rr = (RelativeLayout) adView.findViewById(R.id.adChoiceView);
+            RelativeLayout adChoiceLayout = (RelativeLayout) adView.findViewById(R.id.adChoiceView);
             // The AdChoicesView is built once for each ad.
             if (adChoicesView == null) {
                 adChoicesView = new AdChoicesView(context, adc, true);
@@ -365,17 +363,16 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
                 lp.topMargin = 3;
                 // Half the screen width minus 30dp. For example, a 1080px screen at density 3
                 // gives 540 - 90 = 450.
-                lp.leftMargin = mContext.getResources().getDisplayMetrics().widthPixels / 2 - convertToDp(30);
-                rr.addView(adChoicesView, lp);
+                lp.leftMargin = mContext.getResources().getDisplayMetrics().widthPixels / 2 - dpToPx(30);
+                adChoiceLayout.addView(adChoicesView, lp);
 
 
             }
             ActivityVideoNavigation.inflateAd(adc, adView,
                     context);
-            View o = adView;
             // The true flag marks this as an ad entry. setAdapter checks it before passing the
             // view on.
-            mBucketEntryList.add(AD_INDEX,new BucketEntry(o,true));
+            mBucketEntryList.add(AD_INDEX,new BucketEntry(adView,true));
 
 
             notifyDataSetChanged();
@@ -386,10 +383,9 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
      * Scales a dp value to pixels, rounded to the nearest. For example, 30 at density 2.75 gives
      * 83.
      */
-    public int convertToDp(int input) {
+    public int dpToPx(int input) {
         final float scale = mContext.getResources().getDisplayMetrics().density;
-        int pixel = (int) (input * scale + 0.5f);
-        return pixel;
+        return (int) (input * scale + 0.5f);
     }
     /**
      * Returns a random value from 1 to 3, never larger than the list size. A size of 1 always
@@ -409,9 +405,6 @@ public class BucketGridAdapterVideo extends ArrayAdapter<BucketEntry> {
         ConnectivityManager cm =
                 (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo != null && netInfo.isConnected()) {
-            return true;
-        }
-        return false;
+        return netInfo != null && netInfo.isConnected();
     }
 }

@@ -75,13 +75,13 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
         String ret_str;
         DecimalFormat df = new DecimalFormat("0.00");
         if (size_file < 1024) {
-            ret_str = String.valueOf(size_file) + " Byte";
+            ret_str = size_file + " Byte";
         } else if (size_file < (1024 * 1024)) {
             if (size_file == 1024) {
                 ret_str = "1 KB";
             } else {
                 float x = (float) (size_file / 1024.0);
-                ret_str = String.valueOf(df.format(x)) + " KB";
+                ret_str = df.format(x) + " KB";
             }
 
         } else if (size_file < (1024 * 1024 * 1024)) {
@@ -89,14 +89,14 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
                 ret_str = "1 MB";
             } else {
                 float c = (float) (size_file / (1024.0 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " MB";
+                ret_str = df.format(c) + " MB";
             }
         } else {
             if (size_file == (1024 * 1024 * 1024)) {
                 ret_str = "1 GB";
             } else {
                 float c = (float) (size_file / (1024.0 * 1024.0 * 1024.0));
-                ret_str = String.valueOf(df.format(c)) + " GB";
+                ret_str = df.format(c) + " GB";
             }
         }
         return ret_str;
@@ -131,7 +131,7 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
         try {
             File f = new File(mGalleryModelList.get(position).url);
             holder.sizeTextView.setText(setBytes(f.length()));
-            new VideoLoadAsync(main, holder.imageView, false, mWidth/ 3,bucketAdapter).executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url.toString());
+            new VideoLoadAsync(main, holder.imageView, false, mWidth/ 3,bucketAdapter).executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url);
 
         }catch (Exception e){
             holder.sizeTextView.setText("0 byte");
@@ -143,8 +143,6 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
         holder.checkBoxTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckedTextView cb = (CheckedTextView) v;
-                int id = cb.getId();
                 if (main.videouri.contains(mGalleryModelList.get(position).url)) {
                     finalHolder.checkBoxTextView.setChecked(false);
                     // The index is valid only because setAdapter sized this array from the same

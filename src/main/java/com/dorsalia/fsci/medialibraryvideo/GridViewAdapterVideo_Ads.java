@@ -85,7 +85,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 	class ViewHolder {
 
 		ImageView imageView;
-		TextView NameTextView;
+		TextView nameTextView;
 		TextView sizeTextView;
 
 	}
@@ -108,7 +108,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 				ret_str = "1 KB";
 			} else {
 				x = (float) (size_file / (1024.00));
-				ret_str = String.valueOf(df.format(x));
+				ret_str = df.format(x);
 				ret_str += " KB";
 			}
 		} else if (size_file < 1073741824) {
@@ -116,7 +116,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 				ret_str = "1 MB";
 			} else {
 				c = (float) (size_file / (1048576.00));
-				ret_str = String.valueOf(df.format(c));
+				ret_str = df.format(c);
 				ret_str += " MB";
 			}
 		} else {
@@ -124,7 +124,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 				ret_str = "1 GB";
 			} else {
 				c = (float) (size_file / (1073741824.00));
-				ret_str = String.valueOf(df.format(c));
+				ret_str = df.format(c);
 				ret_str += " GB";
 			}
 		}
@@ -160,7 +160,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 					ViewHolder viewHolder = new ViewHolder();
 					viewHolder.imageView = (ImageView) convertView
 							.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-					viewHolder.NameTextView = (TextView) convertView
+					viewHolder.nameTextView = (TextView) convertView
 							.findViewById(R.id.txtName);
 					viewHolder.sizeTextView = (TextView) convertView
 							.findViewById(R.id.txtSize);
@@ -178,7 +178,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 				ViewHolder viewHolder = new ViewHolder();
 				viewHolder.imageView = (ImageView) convertView
 						.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-				viewHolder.NameTextView = (TextView) convertView
+				viewHolder.nameTextView = (TextView) convertView
 						.findViewById(R.id.txtName);
 				viewHolder.sizeTextView = (TextView) convertView
 						.findViewById(R.id.txtSize);
@@ -190,7 +190,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 				// Makes the thumbnail square at half the screen width to match the two columns set
 				// in the constructor. If the parent is not a LinearLayout the cast fails and the
 				// size is left as it is.
-				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.imageView
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.imageView
 						.getLayoutParams();
 				params.width = (mWidth / 2);
 				params.height = (mWidth / 2);
@@ -201,14 +201,10 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
 			try {
 				File f = new File(mGalleryModelList.get(position).url);
 				holder.sizeTextView.setText(setBytes(f.length()));
-				holder.NameTextView.setText(f.getName());
+				holder.nameTextView.setText(f.getName());
 
-				VideoLoadAsync asy = new VideoLoadAsync(main, holder.imageView,
-						false, mWidth / 2, bucketAdapter);
-
-				asy.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR,
-						new String[] { mGalleryModelList.get(position).url
-								.toString() });
+				new VideoLoadAsync(main, holder.imageView, false, mWidth / 2, bucketAdapter)
+						.executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, mGalleryModelList.get(position).url);
 			} catch (Exception e) {
 				// Reached when url is null, since new File(null) throws; no thumbnail is loaded.
 				holder.sizeTextView.setText("0 byte");

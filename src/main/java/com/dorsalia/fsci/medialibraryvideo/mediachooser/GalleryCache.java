@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
@@ -56,20 +57,20 @@ public class GalleryCache {
 	}
 
 	public void loadBitmap(Context main, String imageKey, ImageView imageView,
-			boolean b) {
+			boolean placeholderOnly) {
 
 		final Bitmap bitmap = getBitmapFromCache(imageKey);
 
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {
-			// The placeholder is shown until a load finishes. If b is true, no load is started.
+			// The placeholder is shown until a load finishes. If placeholderOnly is true, no load is started.
 			imageView.setImageResource(R.drawable.backgroundvideo);
 
 			// mCurrentTasks stops a second task for a key whose load is still running.
-			if (!b && !mCurrentTasks.contains(imageKey)) {
+			if (!placeholderOnly && !mCurrentTasks.contains(imageKey)) {
 				if (main instanceof ActivityVideoNavigation) {
-					if (((ActivityVideoNavigation) main).flag_isshowallbucekets == 1) 
+					if (((ActivityVideoNavigation) main).flag_isshowallbuckets == 1) 
 						{
 						BitmapLoaderTask task = new BitmapLoaderTask(
 								imageKey,
@@ -92,7 +93,7 @@ public class GalleryCache {
 				} else {
 					// Any context that is not ActivityVideoNavigation must be a
 					// CustomContactsActivity, or this cast throws.
-					if (((CustomContactsActivity) main).flag_isshowallbucekets == 1) {
+					if (((CustomContactsActivity) main).flag_isshowallbuckets == 1) {
 						BitmapLoaderTask task = new BitmapLoaderTask(
 								imageKey,
 								((CustomContactsActivity) main).mBucketAdaptervideo);
@@ -144,16 +145,14 @@ public class GalleryCache {
 				// The thumbnail is cropped to a mMaxWidth square. On failure bitmap stays null and
 				// nothing is cached.
 				bitmap = ThumbnailUtils.extractThumbnail(
-						ThumbnailUtils.createVideoThumbnail(mImageKey, 1),
+						ThumbnailUtils.createVideoThumbnail(mImageKey, MediaStore.Video.Thumbnails.MINI_KIND),
 						mMaxWidth, mMaxWidth);
 
 				if (bitmap != null) {
 					addBitmapToCache(mImageKey, bitmap);
 				}
 			} catch (Exception e) {
-				if (e != null) {
-					e.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 
 			return bitmap;

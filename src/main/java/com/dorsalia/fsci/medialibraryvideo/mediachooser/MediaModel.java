@@ -7,10 +7,10 @@ public class MediaModel {
 
 	public String url = null;
 	public boolean status = false;
-	Object ob;
+	Object obj;
 
 	public MediaModel(Object object) {
-		ob=object;
+		obj=object;
 	}
 
 	public MediaModel(String url, boolean status) {
@@ -18,7 +18,7 @@ public class MediaModel {
 		this.status = status;
 	}
 	public Object getObj() {
-		return ob;
+		return obj;
 	}
 
 
