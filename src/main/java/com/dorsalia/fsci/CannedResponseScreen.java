@@ -89,11 +89,11 @@ public class CannedResponseScreen extends Activity {
 
 		// Touch tint is attached before the click listeners; the two coexist because the touch
 		// listener returns false.
-		this.buttonEffect((Button) findViewById(R.id.btnCR1));
-		this.buttonEffect((Button) findViewById(R.id.btnCR2));
-		this.buttonEffect((Button) findViewById(R.id.btnCR3));
-		this.buttonEffect((Button) findViewById(R.id.btnCR4));
-		this.buttonEffect((Button) findViewById(R.id.btnCR5));
+		this.buttonEffect(findViewById(R.id.btnCR1));
+		this.buttonEffect(findViewById(R.id.btnCR2));
+		this.buttonEffect(findViewById(R.id.btnCR3));
+		this.buttonEffect(findViewById(R.id.btnCR4));
+		this.buttonEffect(findViewById(R.id.btnCR5));
 
 		// adding arrow image to the buttons
 		int dpx = this.dpToPx(20);

@@ -85,8 +85,7 @@ public class DBhelper extends SQLiteOpenHelper {
 	 */
 	public void createDatabase() throws IOException {
 		boolean dbExist = checkDataBase();
-		if (dbExist) {
-		} else {
+		if (!dbExist) {
 			// This runs first so that the databases directory exists before FileOutputStream opens
 			// a path inside it.
 			this.getReadableDatabase();

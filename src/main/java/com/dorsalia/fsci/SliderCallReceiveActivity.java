@@ -88,11 +88,10 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Window window = getWindow();
-		window.addFlags(0x00400000);
-		window.addFlags(0x00080000);
-		window.addFlags(0x00200000);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_slider_call_receiver);
 		appSettings = AppSettings.getSettings(this);
@@ -418,11 +417,11 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 		((TextView) canneddialog.findViewById(R.id.canned5))
 				.setText(appSettings.getCannedResponse5());
 
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned1));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned2));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned3));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned4));
-		buttonEffect((TextView) canneddialog.findViewById(R.id.canned5));
+		buttonEffect(canneddialog.findViewById(R.id.canned1));
+		buttonEffect(canneddialog.findViewById(R.id.canned2));
+		buttonEffect(canneddialog.findViewById(R.id.canned3));
+		buttonEffect(canneddialog.findViewById(R.id.canned4));
+		buttonEffect(canneddialog.findViewById(R.id.canned5));
 
 		((TextView) canneddialog.findViewById(R.id.canned1)).setOnClickListener(new OnClickListener() {
 
@@ -601,7 +600,7 @@ public class SliderCallReceiveActivity extends Activity implements OnInitListene
 
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			Class<?> c = Class.forName(telephonyManager.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);

@@ -53,7 +53,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 	AppSettings appSettings ;
 	static SliderThemeActivity myInComingScreen;
 	AudioManager audioManager;
-	Button voice ,speaker,CannedResponse,endButton;
+	Button voice ,speaker,cannedResponse,endButton;
 	Boolean speakerON=false;
 	RelativeLayout relLayout;
 	ScalingUtilities scalingUtilities;
@@ -72,7 +72,6 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 		super.onCreate(savedInstanceState);
 		// The window feature must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager mWindowManager = (WindowManager) SliderThemeActivity.this.getSystemService(WINDOW_SERVICE);
 		final Window window = getWindow();
 		// These flags let the call screen show over the keyguard, wake the display and keep it on.
 		window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -86,7 +85,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			MissedCallScreen.myMissedscreen.finish();
 		// This static reference is cleared in finish and in onDestroy.
 		myInComingScreen = this;
-		appSettings=appSettings.getSettings(this);
+		appSettings=AppSettings.getSettings(this);
 		if(appSettings.getStatusBar()){
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}else{
@@ -104,13 +103,13 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 		txtViewIncomingName=(TextView)this.findViewById(R.id.txtView_incomingName);
 		voice=(Button)this.findViewById(R.id.voice);
 		speaker=(Button)this.findViewById(R.id.speakerOn);
-		CannedResponse=(Button)findViewById(R.id.cannedResponse);
+		cannedResponse=(Button)findViewById(R.id.cannedResponse);
 		endButton=(Button)this.findViewById(R.id.end);
 		setGradientColors(appSettings.getEndBtnColor(),appSettings.getEndBtnColor(),endButton);
 		timerValue = (TextView) findViewById(R.id.timerValue);
 		buttonEffect(voice);
 		buttonEffect(speaker);
-		buttonEffect(CannedResponse);
+		buttonEffect(cannedResponse);
 		relLayout = (RelativeLayout) findViewById(R.id.lay);
 
 		relLayout.setOnTouchListener(new OnTouchListener() {
@@ -154,8 +153,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 		// With the landscape setting, width and height are swapped so the image targets a
 		// landscape frame. For example, 720x1280 becomes 1280x720.
 		if(appSettings.getOrientation()==1){
-			int temp;  
-			temp=realWidth;  
+			int temp=realWidth;  
 			realWidth=realHeight;  
 			realHeight=temp;  
 
@@ -237,7 +235,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 					}
 
 					voice.setVisibility(View.VISIBLE);
-					CannedResponse.setVisibility(View.GONE);
+					cannedResponse.setVisibility(View.GONE);
 					speaker.setVisibility(View.VISIBLE);
 					endButton.setVisibility(View.VISIBLE);
 					timerValue.setVisibility(View.VISIBLE);
@@ -293,10 +291,10 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 
 			@Override
 			public void onClick(View arg0) {
-				Intent ierecog = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-				ierecog.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-				ierecog.putExtra(RecognizerIntent.EXTRA_PROMPT,"Voice recognition Demo...");
-				startActivityForResult(ierecog, 1);
+				Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+				recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+				recognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT,"Voice recognition Demo...");
+				startActivityForResult(recognizerIntent, 1);
 			}
 
 		});
@@ -319,7 +317,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			}
 		});
 
-		CannedResponse.setOnClickListener(new OnClickListener() {
+		cannedResponse.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -345,9 +343,9 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 	protected void showCannedDialog() {
 		final Dialog canneddialog=new Dialog(this);
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		final Window window1 = canneddialog.getWindow();
-		window1.setGravity(Gravity.TOP);
-		window1.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		final Window window = canneddialog.getWindow();
+		window.setGravity(Gravity.TOP);
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		canneddialog.setContentView(R.layout.canneddialog);
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
@@ -358,11 +356,11 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 		((TextView)canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
 		((TextView)canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 
-		buttonEffect(((TextView)canneddialog.findViewById(R.id.canned1)));
-		buttonEffect(((TextView)canneddialog.findViewById(R.id.canned2)));
-		buttonEffect(((TextView)canneddialog.findViewById(R.id.canned3)));
-		buttonEffect(((TextView)canneddialog.findViewById(R.id.canned4)));
-		buttonEffect(((TextView)canneddialog.findViewById(R.id.canned5)));
+		buttonEffect(canneddialog.findViewById(R.id.canned1));
+		buttonEffect(canneddialog.findViewById(R.id.canned2));
+		buttonEffect(canneddialog.findViewById(R.id.canned3));
+		buttonEffect(canneddialog.findViewById(R.id.canned4));
+		buttonEffect(canneddialog.findViewById(R.id.canned5));
 
 		((TextView)canneddialog.findViewById(R.id.canned1)).setOnClickListener(new OnClickListener(){
 			@Override
@@ -455,8 +453,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			dialog.setCancelable(true);
 			dialog.show();
 			ListView	dlist =(ListView) dialog.findViewById(R.id.listitem);
-			VoiceAdapter v2=new VoiceAdapter(dialog ,SliderThemeActivity.this ,txt ,contactNo);
-			dlist.setAdapter(v2);
+			dlist.setAdapter(new VoiceAdapter(dialog ,SliderThemeActivity.this ,txt ,contactNo));
 		}
 	}
 
@@ -482,7 +479,6 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			contactName = cursor.getString(0);
 		}
 		cursor.close();
-		cursor=null;
 		if(contactName.equals("")){
 			contactName = contactNo;
 		}
@@ -510,10 +506,7 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			Class<?> c = Class.forName(tm.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			ITelephony telephonyService = (ITelephony) m.invoke(tm); // Get the
-			// internal
-			// ITelephony
-			// object
+			ITelephony telephonyService = (ITelephony) m.invoke(tm); // the internal ITelephony object
 			telephonyService.endCall(); // Ends call
 			h.removeCallbacks(r1);
 			r1 = null;
@@ -530,11 +523,11 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 	 * CALL_PRIVILEGED get them.
 	 */
 	protected void pickcall() {
-		Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+		Intent keyDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_HEADSETHOOK);
-		headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
-		getApplicationContext().sendOrderedBroadcast(headSetUnPluggedintent,
+		keyDown.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
+		getApplicationContext().sendOrderedBroadcast(keyDown,
 				"android.permission.CALL_PRIVILEGED");
 		Intent keyUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		keyUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
@@ -699,7 +692,6 @@ public class SliderThemeActivity extends Activity implements OnInitListener{
 			int secs = (int) (updatedTime / 1000);
 			int mins = secs / 60;
 			secs = secs % 60;
-			int milliseconds = (int) (updatedTime % 1000);
 			timerValue.setText("" + mins + ":"+ String.format("%02d", secs));
 			// Reschedules itself. Only onDestroy removes it from customHandler.
 			customHandler.postDelayed(this, 0);

@@ -88,7 +88,6 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Window window = this.getWindow();
 		// These flags let the screen appear over the lock screen, wake the display and stay on
 		// during the call.
@@ -509,11 +508,11 @@ public class SliderVideoViewActivity extends Activity implements OnInitListener
 		((TextView)canneddialog.findViewById(R.id.canned4)).setText(appSettings.getCannedResponse4());
 		((TextView)canneddialog.findViewById(R.id.canned5)).setText(appSettings.getCannedResponse5());
 		
-		buttonEffect((TextView)canneddialog.findViewById(R.id.canned1));		
-		buttonEffect((TextView)canneddialog.findViewById(R.id.canned2));		
-		buttonEffect((TextView)canneddialog.findViewById(R.id.canned3));		
-		buttonEffect((TextView)canneddialog.findViewById(R.id.canned4));		
-		buttonEffect((TextView)canneddialog.findViewById(R.id.canned5));		
+		buttonEffect(canneddialog.findViewById(R.id.canned1));		
+		buttonEffect(canneddialog.findViewById(R.id.canned2));		
+		buttonEffect(canneddialog.findViewById(R.id.canned3));		
+		buttonEffect(canneddialog.findViewById(R.id.canned4));		
+		buttonEffect(canneddialog.findViewById(R.id.canned5));		
 		
 		
 		((TextView)canneddialog.findViewById(R.id.canned1)).setOnClickListener(new OnClickListener() 

@@ -86,12 +86,11 @@ public class SliderVideoViewSmallActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		WindowManager manager = (WindowManager) getSystemService("window");
 		Window window = getWindow();
-		window.addFlags(0x00400000);
-		window.addFlags(0x00080000);
-		window.addFlags(0x00200000);
-		window.addFlags(128);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_slider_video_view_small);
 
 		// The static reference lets other screens reach this one. Any open missed-call screen is
@@ -501,7 +500,6 @@ public class SliderVideoViewSmallActivity extends Activity implements
 			int secs = (int) (updatedTime / 1000);
 			int mins = secs / 60;
 			secs = secs % 60;
-			int milliseconds = (int) (updatedTime % 1000);
 			timerValue.setText(mins + ":" + String.format("%02d", secs));
 			customHandler.postDelayed(this, 0);
 		}

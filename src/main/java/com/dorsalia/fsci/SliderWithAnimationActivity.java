@@ -220,19 +220,19 @@ public class SliderWithAnimationActivity extends Activity implements OnInitListe
 
 			// String.split takes a regular expression and '^' is an anchor there, so the separator
 			// must be quoted to split on the literal "^^".
-			String str[] = image.split(Pattern.quote("^^"));
+			String pathAndAngle[] = image.split(Pattern.quote("^^"));
 
 			try {
 				// When an entry has no "^^" part or its number does not parse, orientation keeps
 				// the value from the previous entry (0 for the first), since the field is not
 				// reset per entry.
-				orientation = Integer.parseInt(str[1]);
+				orientation = Integer.parseInt(pathAndAngle[1]);
 			} catch (Exception e) {
 			}
 			try {
 				// Decode to fit the screen, then crop the result to exactly newWidth x newHeight.
 				// The fitted bitmap is recycled once the cropped copy exists.
-				bitmap = scalingUtilities.decodeResourceFromURI(newWidth, newHeight, ScalingLogic.FIT, this, Uri.fromFile(new File(str[0])), orientation);
+				bitmap = scalingUtilities.decodeResourceFromURI(newWidth, newHeight, ScalingLogic.FIT, this, Uri.fromFile(new File(pathAndAngle[0])), orientation);
 				Bitmap bitmap1 = scalingUtilities.createScaledBitmap(bitmap, newWidth, newHeight, ScalingLogic.CROP);
 				bitmap.recycle();
 				bitmap = bitmap1;

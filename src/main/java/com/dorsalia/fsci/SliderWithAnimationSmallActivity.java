@@ -227,9 +227,9 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 		countImages = arrayOfImages.length;
 		for (int i = 0; i < arrayOfImages.length; i++) {
 
-			String[] temp = arrayOfImages[i].split(Pattern.quote("^^"));
+			String[] pathAndAngle = arrayOfImages[i].split(Pattern.quote("^^"));
 			try {
-				orientation = Integer.parseInt(temp[1]);
+				orientation = Integer.parseInt(pathAndAngle[1]);
 			} catch (Exception e) {
 			}
 			// The bitmap is decoded to fit the screen, then cropped to fill it, and the
@@ -238,7 +238,7 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 			try {
 				bitmap = scalingUtilities.decodeResourceFromURI(width, height,
 						ScalingLogic.FIT, SliderWithAnimationSmallActivity.this,
-						Uri.fromFile(new File(temp[0])), orientation);
+						Uri.fromFile(new File(pathAndAngle[0])), orientation);
 				Bitmap bm = scalingUtilities.createScaledBitmap(bitmap, width,
 						height, ScalingLogic.CROP);
 				bitmap.recycle();
@@ -456,11 +456,11 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 		((TextView) canneddialog.findViewById(R.id.canned5))
 				.setText(appSettings.getCannedResponse5());
 
-		buttonEffect(((TextView) canneddialog.findViewById(R.id.canned1)));
-		buttonEffect(((TextView) canneddialog.findViewById(R.id.canned2)));
-		buttonEffect(((TextView) canneddialog.findViewById(R.id.canned3)));
-		buttonEffect(((TextView) canneddialog.findViewById(R.id.canned4)));
-		buttonEffect(((TextView) canneddialog.findViewById(R.id.canned5)));
+		buttonEffect(canneddialog.findViewById(R.id.canned1));
+		buttonEffect(canneddialog.findViewById(R.id.canned2));
+		buttonEffect(canneddialog.findViewById(R.id.canned3));
+		buttonEffect(canneddialog.findViewById(R.id.canned4));
+		buttonEffect(canneddialog.findViewById(R.id.canned5));
 		((TextView) canneddialog.findViewById(R.id.canned1))
 				.setOnClickListener(new OnClickListener() {
 
@@ -547,20 +547,20 @@ public class SliderWithAnimationSmallActivity extends Activity implements
 	private String getContactName(String phoneNo) {
 		Uri mBaseUri = Contacts.Phones.CONTENT_FILTER_URL;
 		String cName = "";
-		String C_DISPLAY_NAME;
+		String nameColumn;
 		try {
-			java.lang.Class<?> c = Class
+			Class<?> c = Class
 					.forName("android.provider.ContactsContract$PhoneLookup");
 			Field f = c.getField("CONTENT_FILTER_URI");
 			// CONTENT_FILTER_URI is static, so the object passed to Field.get is ignored.
 			mBaseUri = (Uri) f.get(mBaseUri);
-			C_DISPLAY_NAME = "display_name";
+			nameColumn = "display_name";
 		} catch (Exception e) {
-			C_DISPLAY_NAME = "name";
+			nameColumn = "name";
 		}
 		Uri uri = Uri.withAppendedPath(mBaseUri, Uri.encode(phoneNo));
 		Cursor cursor = getContentResolver().query(uri,
-				new String[] { C_DISPLAY_NAME }, null, null, null);
+				new String[] { nameColumn }, null, null, null);
 		if (cursor.moveToFirst()) {
 			cName = cursor.getString(0);
 		}

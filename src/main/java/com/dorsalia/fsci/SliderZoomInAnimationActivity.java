@@ -86,8 +86,8 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
     int clickCount = 0;
     private long starttime = 0;
     private final int DURATION = 500;
-    Handler h, h1;
-    MyRunnable r;
+    Handler h, pingHandler;
+    MyRunnable pingRunnable;
     MyRunnable1 r1;
     MyRunnable2 r2;
     MyRunnable3 r3;
@@ -95,13 +95,13 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
     MyRunnable5 r5;
 
     /**
-     * Pings the glow pad every 1000 ms until onDestroy removes it from h1.
+     * Pings the glow pad every 1000 ms until onDestroy removes it from pingHandler.
      */
     private class MyRunnable implements Runnable {
         @Override
         public void run() {
             glowPad.ping();
-            h1.postDelayed(r, 1000);
+            pingHandler.postDelayed(pingRunnable, 1000);
         }
     }
 
@@ -263,7 +263,6 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         // These flags let the screen show over the lock screen, wake the display and keep it on
         // while a call is ringing.
@@ -314,9 +313,9 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
         buttonEffect(speaker);
         buttonEffect(cannedResponse);
 
-        r = new MyRunnable();
-        h1 = new Handler();
-        h1.post(r);
+        pingRunnable = new MyRunnable();
+        pingHandler = new Handler();
+        pingHandler.post(pingRunnable);
 
         relLayout = (RelativeLayout) findViewById(R.id.lay);
         relLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -1021,8 +1020,8 @@ public class SliderZoomInAnimationActivity extends Activity implements TextToSpe
             tts.stop();
             tts.shutdown();
         }
-        h1.removeCallbacks(r);
-        r = null;
+        pingHandler.removeCallbacks(pingRunnable);
+        pingRunnable = null;
         if (customHandler != null) {
             customHandler.removeCallbacks(updateTimerThread);
         }

@@ -1028,10 +1028,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 			Class<?> c = Class.forName(manager.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			ITelephony telephony = (ITelephony) m.invoke(manager); // Get the
-																	// internal
-																	// ITelephony
-																	// object
+			ITelephony telephony = (ITelephony) m.invoke(manager); // the internal ITelephony object
 			telephony.endCall();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();

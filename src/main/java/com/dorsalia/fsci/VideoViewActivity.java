@@ -108,14 +108,13 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 		// AndroidRuntimeException.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Window put = getWindow();
+		Window window = getWindow();
 		// These flags let the screen show over the keyguard, wake the display and keep it on while
 		// ringing.
-		put.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-		put.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		put.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-		put.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_video_view);
 
 		myincomingScreen = this;
@@ -199,18 +198,17 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 
 		vv = (VideoView) findViewById(R.id.videoView);
 
-		Intent intt = this.getIntent();
-		videoUri = intt.getStringExtra("videoUri");
+		Intent intent = this.getIntent();
+		videoUri = intent.getStringExtra("videoUri");
 
 		// get the incoming phone number from the intent
-		contactNo = intt.getStringExtra("Incoming_Number");
+		contactNo = intent.getStringExtra("Incoming_Number");
 
 		// keep the contactNo string in MyUtility class, so that it can be used
 		// elsewhere
 		MyUtility.contactNo = contactNo;
 
-		String incomingNumber = contactNo;
-		String contactName = getContactName(incomingNumber);
+		String contactName = getContactName(contactNo);
 
 		final File dir = new File(
 				Environment.getExternalStorageDirectory().getPath()
@@ -661,10 +659,7 @@ public class VideoViewActivity extends Activity implements OnInitListener {
 			Class<?> c = Class.forName(tm.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			ITelephony telephonyService = (ITelephony) m.invoke(tm); // Get the
-																		// internal
-																		// ITelephony
-																		// object
+			ITelephony telephonyService = (ITelephony) m.invoke(tm); // the internal ITelephony object
 			telephonyService.endCall();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "The call could not be ended", Toast.LENGTH_LONG).show();

@@ -231,18 +231,18 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 		
 		// The extra holds up to five entries separated by "#", each "path^^orientation"; for
 		// example "a.jpg^^90#b.jpg^^0" gives two entries, so countImages is 2.
-		String[] temp=imageUri1.split("#");
-		countImages=temp.length;
+		String[] entries = imageUri1.split("#");
+		countImages=entries.length;
 		
-		for(int i=0;i<temp.length;i++)
+		for(int i=0;i<entries.length;i++)
 		{
-			String[] temp1=temp[i].split(Pattern.quote("^^"));
+			String[] pathAndAngle=entries[i].split(Pattern.quote("^^"));
 			
 			try
 			{
 				// A missing or non-numeric orientation part is ignored, so the entry reuses the
 				// orientation of the previous entry (0 for the first).
-				orientation = Integer.parseInt(temp1[1]);
+				orientation = Integer.parseInt(pathAndAngle[1]);
 			}
 			catch(Exception e){}
 			
@@ -250,7 +250,7 @@ public class WithAnimationActivity extends Activity implements OnInitListener
 			{
 	            // The image is decoded to fit the screen, then cropped to fill it exactly. The
 	            // intermediate bitmap is recycled, so only the cropped copy stays in memory.
-	            bitmap = scalingUtilities.decodeResourceFromURI(width, height, ScalingUtilities.ScalingLogic.FIT,this,Uri.fromFile(new File(temp1[0])),orientation);
+	            bitmap = scalingUtilities.decodeResourceFromURI(width, height, ScalingUtilities.ScalingLogic.FIT,this,Uri.fromFile(new File(pathAndAngle[0])),orientation);
 			    Bitmap bm=scalingUtilities.createScaledBitmap(bitmap, width, height, ScalingUtilities.ScalingLogic.CROP);
 			    bitmap.recycle();
 			    bitmap=bm;

@@ -141,10 +141,10 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 			}
 			if(appSettings.getButtonAnimation() == 2)
 			{
-				Animation Aanscale = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.animation_enter);
-				Animation Aanscale1 = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.animation_leave);
-				answer.startAnimation(Aanscale);
-				endButton.startAnimation(Aanscale1);
+				Animation enterAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.animation_enter);
+				Animation leaveAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.animation_leave);
+				answer.startAnimation(enterAnimation);
+				endButton.startAnimation(leaveAnimation);
 			}
 			if(appSettings.getButtonAnimation() == 3)
 			{
@@ -201,17 +201,17 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 		// The extra holds up to five image entries separated by "#", and countImages decides how
 		// many slides the animation chain cycles through. An empty string still gives one entry,
 		// which then falls back to the default image.
-		String[] temp = imageUri.split("#");
-		 countImages = temp.length;
+		String[] entries = imageUri.split("#");
+		 countImages = entries.length;
 		for (int i = 0; i < countImages; i++) {
         	
         	// each entry is "path^^orientation"
-        	String[] temp1 = temp[i].split(Pattern.quote("^^"));
+        	String[] pathAndAngle = entries[i].split(Pattern.quote("^^"));
         	try{
              // If an entry has no "^^" part or the number does not parse, orientation keeps the
              // value from the previous entry, or 0 for the first one, because it is a field and
              // the exception is swallowed.
-             orientation = Integer.parseInt(temp1[1]);
+             orientation = Integer.parseInt(pathAndAngle[1]);
         	}catch(Exception e){}
         	
         	try{
@@ -219,7 +219,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 				// intermediate bitmap is recycled because only the cropped copy is kept. Any
 				// failure uses the default drawable instead, so every entry still yields a bitmap.
 				bitmap = scalingUtilities.decodeResourceFromURI(width,height,
-						ScalingLogic.FIT, this, Uri.fromFile(new File(temp1[0])), orientation);
+						ScalingLogic.FIT, this, Uri.fromFile(new File(pathAndAngle[0])), orientation);
 				Bitmap bm = scalingUtilities.createScaledBitmap(bitmap, width,height, ScalingLogic.CROP);
 		    	bitmap.recycle();
 		    	bitmap = bm;
@@ -436,10 +436,10 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 	protected void showCannedDialog() 
 	{
 		final Dialog canneddialog = new Dialog(this);			
-		Window window1 = canneddialog.getWindow();
+		Window window = canneddialog.getWindow();
 		canneddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		window1.setGravity(Gravity.TOP);
-		window1.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);			
+		window.setGravity(Gravity.TOP);
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);			
 		canneddialog.setContentView(R.layout.canneddialog);     			
 		canneddialog.setCanceledOnTouchOutside(true);
 		canneddialog.setCancelable(true);
@@ -524,7 +524,7 @@ public class ZoomInAnimationActivity extends Activity implements OnInitListener{
 			ArrayList<String> matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			Dialog dialog = new Dialog(this);			
-			Window window1 = dialog.getWindow();
+			Window window = dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_listview_for_speech);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
