@@ -276,7 +276,7 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 				// If the orientation part is missing or not a number, the value from the previous
 				// entry (initially 0) is reused.
 				orientation = Integer.parseInt(filePathAndOrientation[1]);
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 
 			try {
@@ -287,24 +287,24 @@ public class SliderZoomInAnimationSmallActivity extends Activity implements
 						orientation);
 				// Scale the bitmap down to fit aptly on the screen
 				// based on its resolution and the screen's resolution
-				Bitmap unscaledBitmap = scalingUtilities.createScaledBitmap(
+				Bitmap scaledBitmap = scalingUtilities.createScaledBitmap(
 						bitmap, screenWidth, screenHeight,
 						ScalingUtilities.ScalingLogic.CROP);
 				// The source bitmap is recycled because the cropped copy replaces it.
 				bitmap.recycle();
 
-				bitmap = unscaledBitmap;
+				bitmap = scaledBitmap;
 			} catch (Exception e) {
 				// Any decode or scale failure falls back to the default image, so every index
 				// still gets a bitmap.
 				bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.default_image);
-				Bitmap unscaledBitmap = scalingUtilities.createScaledBitmap(
+				Bitmap scaledBitmap = scalingUtilities.createScaledBitmap(
 						bitmap, screenWidth, screenHeight,
 						ScalingUtilities.ScalingLogic.CROP);
 				bitmap.recycle();
 
-				bitmap = unscaledBitmap;
+				bitmap = scaledBitmap;
 			}
 
 			// Only the first five images are kept. The first one is also shown at once in the back

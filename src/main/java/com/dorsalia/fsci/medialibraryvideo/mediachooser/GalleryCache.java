@@ -57,18 +57,18 @@ public class GalleryCache {
 	}
 
 	public void loadBitmap(Context main, String imageKey, ImageView imageView,
-			boolean placeholderOnly) {
+			boolean skipLoad) {
 
 		final Bitmap bitmap = getBitmapFromCache(imageKey);
 
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {
-			// The placeholder is shown until a load finishes. If placeholderOnly is true, no load is started.
+			// The placeholder is shown until a load finishes. If skipLoad is true, no load is started.
 			imageView.setImageResource(R.drawable.backgroundvideo);
 
 			// mCurrentTasks stops a second task for a key whose load is still running.
-			if (!placeholderOnly && !mCurrentTasks.contains(imageKey)) {
+			if (!skipLoad && !mCurrentTasks.contains(imageKey)) {
 				if (main instanceof ActivityVideoNavigation) {
 					if (((ActivityVideoNavigation) main).flag_isshowallbuckets == 1) 
 						{
